@@ -12,18 +12,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 
+import au.com.eldetro.stubs.LogServer;
 import au.com.eldetro.stubs.ShadowGLSurfaceView;
 
 /**
  * The app's start on the Robolectric host (not a test): launches the title screen as Android would,
  * prints what it shows, presses Play and prints the game screen once its first frame is drawn.
  * Run it with: mvn -q test -Dtest=AppStart
+ * With -Dlogserver it also runs the log-server stand-in, points the app at it and prints what it got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        LogServer logs = System.getProperty("logserver") == null ? null : new LogServer();
+        if (logs != null)
+            logs.useAsProxy();
         TitleScreenActivity title = Robolectric.buildActivity(TitleScreenActivity.class).setup().get();
         System.out.println("== Title screen");
         System.out.println(((TextView) title.findViewById(R.id.title)).getText());
@@ -47,5 +52,9 @@ public class AppStart {
         System.out.println("Game: " + stage.m_game.getClass().getSimpleName() + " (game type " + stage.m_gameType.toInt()
                 + "), deal #" + stage.m_game.getDeck().getSeed());
         System.out.println("Score: " + ((TextView) game.findViewById(R.id.scoretext)).getText());
+        if (logs != null) {
+            System.out.println("== Log server stand-in received: " + logs.waitForPosts(1, 10000));
+            logs.stop();
+        }
     }
 }
