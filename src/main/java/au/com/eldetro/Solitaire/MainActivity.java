@@ -36,6 +36,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		SolitaireLogger.getInstance(this).appLaunched(this);
 		setContentView(R.layout.main);
 
 		SoundPlayer.getInstance(this);
@@ -51,6 +52,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		SolitaireLogger.getInstance(this).appForeground();
 		s_waitingForActivityToReturn = false;
 		m_paused = false;
 		m_stage.onResume();

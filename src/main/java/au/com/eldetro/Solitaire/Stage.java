@@ -1135,7 +1135,7 @@ public class Stage extends GLSurfaceView {
         // Animated deals are off below API 21.
         if(android.os.Build.VERSION.SDK_INT<21)
             g_animatedDeals=0;
-        else if(g_animatedDeals==0)
+        else if(g_animatedDeals==1)
         {
             SolitaireLogger.getInstance(getContext()).setFlag("ANIMATED_DEALS");
         }else

@@ -301,7 +301,7 @@ public class Logger
            @Override
            public void onErrorResponse(VolleyError error)
            {
-             DMLog.e("Logger", "Error = " + error.toString());
+             DMLog.e("Logger", "Error = %s", error);
            }
          }
       );
