@@ -64,6 +64,7 @@ public class GameLoader {
 			m_errorCode = GameLoaderErrorCode.INVALID_TOO_MANY_MOVES;
 			return false;
 		}
+		m_game.m_undoCount = numMoves;
 		if (data.remaining() < 2) {
 			m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 			return false;
@@ -277,9 +278,10 @@ public class GameLoader {
 			byte scoreLow = data.get();
 			byte scoreHigh = data.get();
 			byte specialDataLow = data.get();
-			// Both bytes are signed here, unlike in _loadInt. Bytes 0x10, 0x01 give 272, but 0x80,
+			// The score's low byte is read unsigned and its high byte signed, so the 16-bit score
+			// keeps its sign: 0xF1, 0xFF give -15. Both special data bytes are read signed: 0x80,
 			// 0x00 give -128.
-			int score = scoreLow + (scoreHigh << 8);
+			int score = (scoreLow & 0xFF) + (scoreHigh << 8);
 			int specialData = specialDataLow + (data.get() << 8);
 			int destStore;
 			if (moveType.toInt() == CARDMOVE_TYPE.STANDARD.toInt()) {

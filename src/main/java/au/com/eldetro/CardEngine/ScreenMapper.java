@@ -68,6 +68,8 @@ public class ScreenMapper {
 		if (m_xScaleFactor == m_yScaleFactor) //perfect!
 		{
 			//transform factor is 'just right'
+			m_danXFactor = 1;
+			m_danYFactor = 1;
 			m_transformFactor = m_xScaleFactor;
 			m_horizontalOffset = 0;
 			m_yBase = 0;

@@ -621,10 +621,11 @@ public class Stage extends GLSurfaceView {
             }
 
             m_gameType = gameType;
+            CardStats.getInstance().setGameNum(m_gameType.toInt());
 
-            int toolBarHeight = getToolbarHeight();
+            // ScreenMapper already holds the game area, the surface less the toolbar.
             m_game.setOrientation(true);
-            m_game.setScreenSize((int) ScreenMapper.getInstance().getScreenWidth(), (int) (ScreenMapper.getInstance().getScreenHeight() - toolBarHeight));
+            m_game.setScreenSize((int) ScreenMapper.getInstance().getScreenWidth(), (int) ScreenMapper.getInstance().getScreenHeight());
             m_game.setupDynamicStacks();
             m_game.reLayoutStacks();
 

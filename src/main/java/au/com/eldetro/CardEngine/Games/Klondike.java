@@ -306,7 +306,7 @@ public class Klondike extends CardGame
     }
     public void doGameSpecificRestoreGameState( SaveVersion saveVersion, DMByteBuffer dmbb) 
     {
-        m_score1 = loadInt( dmbb );
+        m_score1 = (short) loadInt( dmbb );
     }
 
 }

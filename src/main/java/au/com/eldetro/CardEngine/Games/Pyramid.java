@@ -129,12 +129,13 @@ public class Pyramid extends RemovalCardGame {
 	
 
 	/**
-	 * From the second waste pile only a count of 0 is valid. Every other store accepts any count.
+	 * From the second waste pile only the top card may be picked. Every other store accepts any
+	 * card.
 	 */
-	public boolean isValidMultipleSelection( CardStore ss, int count) {
+	public boolean isValidMultipleSelection( CardStore ss, int selectedCardIndex) {
 
 		if( ss == m_waste2 )
-			return count == 0 ? true : false;
+			return selectedCardIndex == ss.getNumCards()-1;
 		
 		
 		return true;
