@@ -58,30 +58,34 @@ public class PlayTest {
     }
 
     /**
-     * Presses and releases on the middle of a card, mapped from the game's 640 x 448 space (y up,
-     * toolbar band removed) back to the view as Stage.onTouchEvent maps touches, then waits until
-     * the update thread has taken both and played out any move.
+     * Sends a touch on the middle of a card, mapped from the game's 640 x 448 space (y up, toolbar
+     * band removed) back to the view as Stage.onTouchEvent maps touches.
      */
-    static void touch(final Stage stage, Card card) throws Exception {
+    static void send(Stage stage, int action, Card card) {
         float x, y;
         synchronized (CardGame.class) {
             x = card.getFixedAspectX() + Card.getFixedAspectWidth() / 2 + 0.5f;
             y = card.getFixedAspectY() + Card.getFixedAspectHeight() / 2 + 0.5f;
         }
         float area = stage.getHeight() - stage.getToolbarHeight();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(0, 0, action, x * stage.getWidth() / 640f, area - y * area / 448f, 0);
-            assertTrue(stage.onTouchEvent(event));
-            event.recycle();
-        }
-        waitFor("the touch taken", () -> !stage.m_mouseDown && stage.m_game.getCurrentMove() == null);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x * stage.getWidth() / 640f, area - y * area / 448f, 0);
+        assertTrue(stage.onTouchEvent(event));
+        event.recycle();
+    }
+
+    /** Taps a card and waits until the update thread has taken the tap and played out any move. */
+    static void touch(final Stage stage, Card card) throws Exception {
+        send(stage, MotionEvent.ACTION_DOWN, card);
+        send(stage, MotionEvent.ACTION_UP, card);
+        waitFor("the tap taken", () -> !stage.m_mouseDown && stage.m_game.getCurrentMove() == null);
     }
 
     @Test
-    public void aTouchedMoveMovesTheCardsAndIsDrawn() throws Exception {
-        Stage stage = start();
+    public void aDragMovesTheCardsAndIsDrawn() throws Exception {
+        final Stage stage = start();
         final CardGame game = stage.m_game;
-        Card ten, jack;
+        final Card ten;
+        Card jack;
         synchronized (CardGame.class) {
             game.newGame(DealType.DEAL_NUMBER, 1);
             ten = game.getStore(8).getTopCard();
@@ -90,9 +94,13 @@ public class PlayTest {
         ShadowGLSurfaceView gl = Shadow.extract(stage);
         int frames = gl.getFramesDrawn();
 
-        touch(stage, ten);
-        touch(stage, jack);
-        waitFor("a frame drawn after the move", () -> !game.hasChangedSinceLastDraw());
+        // 10S is pressed, follows the finger to JD and is let go there.
+        send(stage, MotionEvent.ACTION_DOWN, ten);
+        waitFor("the press taken", () -> !stage.m_mouseJustDown);
+        send(stage, MotionEvent.ACTION_MOVE, jack);
+        waitFor("the card dragged", () -> ten.getDragOffsetY() != 0);
+        send(stage, MotionEvent.ACTION_UP, jack);
+        waitFor("the move played and drawn", () -> !stage.m_mouseDown && game.getCurrentMove() == null && !game.hasChangedSinceLastDraw());
         synchronized (CardGame.class) {
             assertEquals("11D 10S", GamesTest.cards(game.getStore(4)));
         }
