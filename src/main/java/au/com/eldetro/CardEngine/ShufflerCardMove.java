@@ -30,6 +30,8 @@ public class ShufflerCardMove extends CardMove{
 		
 		int numStores = m_stock.getNumStores();
 		
+		// A redo runs the move again, so the sizes of the earlier run are dropped first.
+		m_sizes.clear();
 		for (int i=0; i<numStores; i++)
 		{
 			CardStore nextStore = m_stock.getStore(i);
