@@ -237,7 +237,8 @@ public class Penguin extends CardGame {
 		
 		for (int i=cardIndex+1; i<numCards; i++) {
 			
-			if (from.getCard(i).getRank() != last-1 && (from.getCard(i).getRank() != 13 || last == 0))
+			// A king follows only an ace (the wrap); any other card follows the rank above it.
+			if (from.getCard(i).getRank() != last-1 && (from.getCard(i).getRank() != 13 || last != 1))
 				return false;
 			
 			last = from.getCard(i).getRank();
@@ -272,16 +273,17 @@ public class Penguin extends CardGame {
 		int numToMove = fromStore.getNumCards() - cardIndex;
 		
 		// An empty column takes only the rank one below the base rank, wrapping 1 to 13, e.g. base
-		// 5 takes 4 and base 1 takes 13.
+		// 5 takes 4 and base 1 takes 13. As in FreeCell, it cannot hold cards while the run moves,
+		// so the run may be half as long.
 		if (toStore.getNumCards() == 0) {
 			int r = m_homeStack[0].getCard(0).getRank() - 1;
 			if (r == 0)
 				r = 13;
-			return (fromStore.getCard(cardIndex).getRank() == r);
+			return (fromStore.getCard(cardIndex).getRank() == r && numToMove <= (getNumCardsCanSuperMove() >> 1));
 		}
 
 		
-		return true;
+		return numToMove <= getNumCardsCanSuperMove();
 	}	
 	
 
