@@ -302,7 +302,7 @@ public class AndroidFontRenderer {
     }
 
     /**
-     * Measures like drawString but with no kerning, 'l' as the space width and no maxChars cap.
+     * Measures like drawString but with no kerning and no maxChars cap.
      */
     float getStringWidth(String str, DisplayProperties displayProperties, Font2 font) {
         float x1, x2;
@@ -316,7 +316,7 @@ public class AndroidFontRenderer {
 
             if (c1==' ') {
                 // Special case for space
-                CharacterInfo temp = font.getCharInfo('l');
+                CharacterInfo temp = font.getCharInfo('t');
                 x1 += displayProperties.height/temp.h * temp.w;
             } else {
                 CharacterInfo c = font.getCharInfo(c1);

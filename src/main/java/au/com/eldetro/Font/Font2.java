@@ -17,8 +17,9 @@ public class Font2 {
     protected Map<String, Integer> m_kernTable = new HashMap<String, Integer>();
     protected float m_widestRatio, m_totalW, m_totalH;
 
-    // Used to represent 'null' for the char information
-    protected static CharacterInfo sm_nullCharInfo;
+    // Used to represent 'null' for the char information: no width, and one pixel tall so that
+    // scaling by its height stays finite.
+    protected static CharacterInfo sm_nullCharInfo = new CharacterInfo(0, 0, 0, 1);
 
     public Font2 (String name)
     {

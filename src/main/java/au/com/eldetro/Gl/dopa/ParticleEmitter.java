@@ -43,6 +43,8 @@ public class ParticleEmitter {
 		
 		m_particleCount = partCount;
 		m_particles = new Particle[m_particleCount];		
+		for (int i=0; i< m_particleCount; i++)
+			m_particles[i] = new Particle();
 		
 		// Defaults go in first and the caller's settings are put over them, so any key given in
 		// settings replaces the value here.
