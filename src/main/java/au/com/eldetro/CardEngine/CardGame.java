@@ -2341,12 +2341,12 @@ public abstract class CardGame implements EventChannelListener
         return (a < 0 ? a + 256 : a) + ((b < 0 ? b + 256 : b) << 8);
     }
 
-    void doGameSpecificSaveGameState(DMByteBuffer byteBuffer)
+    protected void doGameSpecificSaveGameState(DMByteBuffer byteBuffer)
     {
         // nothing
     }
 
-    void doGameSpecificRestoreGameState(SaveVersion version, DMByteBuffer byteBuffer)
+    protected void doGameSpecificRestoreGameState(SaveVersion version, DMByteBuffer byteBuffer)
     {
         // nothing
     }

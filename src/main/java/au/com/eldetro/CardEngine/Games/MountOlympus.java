@@ -260,11 +260,11 @@ public class MountOlympus extends CardGame {
 	/**
 	 * The count is saved as one byte; it only ever holds 0 to 9.
 	 */
-	void doGameSpecificSaveGameState(DMByteBuffer buff) {
+	protected void doGameSpecificSaveGameState(DMByteBuffer buff) {
 		buff.put((byte)m_numDistributedCards);
 	}
 	
-	void doGameSpecificRestoreGameState(SaveVersion version, DMByteBuffer buff) {
+	protected void doGameSpecificRestoreGameState(SaveVersion version, DMByteBuffer buff) {
 		m_numDistributedCards = buff.get();
 	}
 

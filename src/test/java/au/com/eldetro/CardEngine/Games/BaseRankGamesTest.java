@@ -11,7 +11,7 @@ public class BaseRankGamesTest {
     public void canfieldStartsFoundationsAtTheDealtRankAndKeepsItAcrossARestore() {
         Canfield g = deal(new Canfield(), 1);
         assertEquals("1 0 0 0 1 1 1 1 13 0 0 34", counts(g));
-        drag(g, g.m_standardStack[0], 0, g.m_standardStack[3]);        // 2D on 5D
+        drag(g, g.m_standardStack[0], 0, g.m_standardStack[3]);        // 2D on 5D: no build
         assertEquals("1 0 0 0 1 1 1 1 13 0 0 34", counts(g));
         Canfield r = restored(g, new Canfield());                        // over deal 2, based on queens
         drag(r, r.m_standardStack[2], 0, r.m_foundationStack[1]);       // JC starts a foundation
@@ -22,7 +22,7 @@ public class BaseRankGamesTest {
     public void chameleonStartsFoundationsAtTheDealtRankAndFillsColumnsFromTheReserve() {
         Chameleon g = deal(new Chameleon(), 1);
         assertEquals("1 0 0 0 1 1 1 12 0 36", counts(g));
-        drag(g, g.m_standardStack[0], 0, g.m_standardStack[1]);        // 2D on 9H
+        drag(g, g.m_standardStack[0], 0, g.m_standardStack[1]);        // 2D on 9H: no build
         drag(g, g.m_standardStack[1], 0, g.m_foundationStack[1]);      // 9H may not start one
         drag(g, g.m_standardStack[2], 0, g.m_foundationStack[1]);      // JC does
         assertEquals("JC", cards(g.m_foundationStack[1]));

@@ -26,12 +26,13 @@ public class StockGamesTest {
     public void cruelRedealsByFoursAndTheRedealStillLoadsAfterManyRedos() {
         Cruel g = deal(new Cruel(), 1);
         assertEquals("1 1 1 1 4 4 4 4 4 4 4 4 4 4 4 4 0", counts(g));
-        drag(g, g.m_standardStack[0], 3, g.m_standardStack[1]);       // 6D on 8S
+        drag(g, g.m_standardStack[0], 3, g.m_standardStack[1]);       // 6D on 8S: no build
         drag(g, g.m_standardStack[10], 3, g.m_foundationStack[0]);    // 2H on AH
         assertEquals("AH 2H", cards(g.m_foundationStack[0]));
         assertEquals("2 1 1 1 4 4 4 4 4 4 4 4 4 4 3 4 0", counts(g));
         tap(g, g.m_stock);
         assertEquals("2 1 1 1 4 4 4 4 4 4 4 4 4 4 4 3 0", counts(g));
+        // Were each redo to add its 12 store sizes again, the save would hold more than 127.
         for (int i = 0; i < 11; i++) {
             g.undo();
             g.redo();
@@ -64,7 +65,7 @@ public class StockGamesTest {
         LaBelleLucie g = deal(new LaBelleLucie(), 1);
         String threes = "3 3 3 3 3 3 3 3 3 3 3 3 3 3 3 3 3 1 0";
         assertEquals("0 0 0 0 " + threes, counts(g));
-        drag(g, g.m_manoeuvreStack[0], 2, g.m_manoeuvreStack[1]);     // 10H on 8H
+        drag(g, g.m_manoeuvreStack[0], 2, g.m_manoeuvreStack[1]);     // 10H on 8H: no build
         drag(g, g.m_manoeuvreStack[0], 2, g.m_manoeuvreStack[3]);     // 10H on JH
         assertEquals("JC AS JH 10H", cards(g.m_manoeuvreStack[3]));
         tap(g, g.m_stock);

@@ -38,7 +38,7 @@ public class TableauGamesTest {
     public void alaskaBuildsDownInOneColourAndDrawsThree() {
         Alaska g = deal(new Alaska(3), 11);
         assertEquals("0 0 0 0 1 2 3 4 5 6 7 0 0 24", counts(g));
-        drag(g, g.m_standardStack[0], 0, g.m_standardStack[3]);        // 6H on 7C
+        drag(g, g.m_standardStack[0], 0, g.m_standardStack[3]);        // 6H on 7C: not its colour
         drag(g, g.m_standardStack[2], 1, g.m_standardStack[4]);        // 3H 2D on 4D
         assertEquals("3S 3C QH 8C 4D 3H 2D", cards(g.m_standardStack[4]));
         assertEquals("10C", cards(g.m_standardStack[2]));
@@ -50,7 +50,7 @@ public class TableauGamesTest {
     public void australianPatienceMovesAnyFaceUpCardWithWhatLiesOnIt() {
         AustralianPatience g = deal(new AustralianPatience(), 2);
         assertEquals("0 0 0 0 4 4 4 4 4 4 4 0 24", counts(g));
-        drag(g, g.m_standardStack[4], 3, g.m_standardStack[3]);        // 6S on 7C
+        drag(g, g.m_standardStack[4], 3, g.m_standardStack[3]);        // 6S on 7C: not its suit
         drag(g, g.m_standardStack[4], 1, g.m_standardStack[2]);        // QS 8S 6S on KS
         assertEquals("KC JS 8C KS QS 8S 6S", cards(g.m_standardStack[2]));
         assertEquals("4C", cards(g.m_standardStack[4]));
@@ -64,7 +64,7 @@ public class TableauGamesTest {
         assertEquals("1 1 1 1 6 6 6 6 6 6 6 6", counts(g));
         assertEquals("AH AC AD AS", cards(g.m_foundationStack[0]) + " " + cards(g.m_foundationStack[1]) + " "
                 + cards(g.m_foundationStack[2]) + " " + cards(g.m_foundationStack[3]));
-        drag(g, g.m_standardStack[4], 5, g.m_standardStack[5]);        // 6S on 9C
+        drag(g, g.m_standardStack[4], 5, g.m_standardStack[5]);        // 6S on 9C: no build
         drag(g, g.m_standardStack[2], 5, g.m_standardStack[5]);        // 8C on 9C
         drag(g, g.m_standardStack[6], 5, g.m_foundationStack[0]);      // 2H on AH
         assertEquals("KC KS 5C 10D 8S 9C 8C", cards(g.m_standardStack[5]));
@@ -75,7 +75,7 @@ public class TableauGamesTest {
     public void brisbaneMovesAnyFaceUpCardOntoAnyCardOneHigher() {
         Brisbane g = deal(new Brisbane(), 1);
         assertEquals("0 0 0 0 5 6 7 7 8 9 10", counts(g));
-        drag(g, g.m_standardStack[1], 5, g.m_standardStack[2]);        // 10H on 8S
+        drag(g, g.m_standardStack[1], 5, g.m_standardStack[2]);        // 10H on 8S: no build
         drag(g, g.m_standardStack[0], 1, g.m_standardStack[6]);        // 5H KH AS 4H on 6H
         assertEquals("0 0 0 0 1 6 7 7 8 9 14", counts(g));
         assertEquals("#7C #QC #JS #QH #4S #6D 3D 6S 2H 6H 5H KH AS 4H", cards(g.m_standardStack[6]));
@@ -85,7 +85,7 @@ public class TableauGamesTest {
     public void scorpionMovesAnyFaceUpCardOntoTheNextHigherOfItsSuit() {
         Scorpion g = deal(new Scorpion(), 1);
         assertEquals("0 0 0 0 7 7 7 7 6 6 6 6", counts(g));
-        drag(g, g.m_standardStack[2], 6, g.m_standardStack[5]);        // 2H on 3D
+        drag(g, g.m_standardStack[2], 6, g.m_standardStack[5]);        // 2H on 3D: not its suit
         drag(g, g.m_standardStack[1], 3, g.m_standardStack[4]);        // 5C 10D 8S 9C on 6C
         assertEquals("0 0 0 0 7 3 7 7 10 6 6 6", counts(g));
         assertEquals("#5D #AD #JS #4H 8H 6C 5C 10D 8S 9C", cards(g.m_standardStack[4]));
@@ -106,7 +106,7 @@ public class TableauGamesTest {
     public void bakersGameBuildsDownInSuit() {
         FreeCell g = deal(new FreeCell(FreeCell.TYPE_BAKERS), 11);
         assertEquals("0 0 0 0 7 7 7 7 6 6 6 6 0 0 0 0", counts(g));
-        drag(g, g.m_standardStack[1], 6, g.m_standardStack[0]);        // 3D on 4S
+        drag(g, g.m_standardStack[1], 6, g.m_standardStack[0]);        // 3D on 4S: not its suit
         drag(g, g.m_standardStack[0], 5, g.m_standardStack[2]);        // 5S 4S on 6S
         assertEquals("10C 7H JS 4D 4C 10H 6S 5S 4S", cards(g.m_standardStack[2]));
         assertEquals("0 0 0 0 5 7 9 7 6 6 6 6 0 0 0 0", counts(g));
@@ -116,7 +116,7 @@ public class TableauGamesTest {
     public void russianSolitaireMovesAnyFaceUpCardOntoTheNextHigherOfItsSuit() {
         Yukon g = deal(new Yukon(true), 1);
         assertEquals("0 0 0 0 1 6 7 8 9 10 11", counts(g));
-        drag(g, g.m_standardStack[3], 7, g.m_standardStack[5]);        // 8D on 9C
+        drag(g, g.m_standardStack[3], 7, g.m_standardStack[5]);        // 8D on 9C: not its suit
         drag(g, g.m_standardStack[3], 5, g.m_standardStack[0]);        // 10D JH 8D on JD
         assertEquals("JD 10D JH 8D", cards(g.m_standardStack[0]));
         assertEquals("0 0 0 0 4 6 7 5 9 10 11", counts(g));
