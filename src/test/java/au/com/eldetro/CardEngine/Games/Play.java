@@ -31,7 +31,7 @@ final class Play {
         return game;
     }
 
-    /** Saves the game as Stage.saveGameData does and loads it into a fresh deal of another game. */
+    /** Saves as Stage.saveGameData does and loads over deal 2 of a fresh game, as Stage.setGame does. */
     static <T extends CardGame> T restored(CardGame game, T into) {
         ByteBuffer buffer = ByteBuffer.allocate(64000);
         game.saveGameState(new DMByteBuffer(buffer), SaveType.FULL);
