@@ -404,6 +404,7 @@ public class Stage extends GLSurfaceView {
                                 startNewDealGameWon();
                                 m_inWonDialog=false;
                             }
+                            checkReview();
                         }
                     });
                 }
