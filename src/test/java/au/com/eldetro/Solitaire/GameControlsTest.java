@@ -184,10 +184,17 @@ public class GameControlsTest {
         long t = SystemClock.uptimeMillis();
         m_stage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * w / 640f, h - y * h / 448f, 0));
         m_stage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x * w / 640f, h - y * h / 448f, 0));
+        // Read under the game lock, between two passes of the update thread: a move that has just
+        // finished is then recorded, or its auto move has begun.
         long end = System.currentTimeMillis() + 10000;
-        while ((m_stage.m_mouseDown || m_stage.m_game.isInMove()) && System.currentTimeMillis() < end)
+        while (System.currentTimeMillis() < end) {
+            synchronized (CardGame.class) {
+                if (!m_stage.m_mouseDown && !m_stage.m_game.isInMove())
+                    return;
+            }
             Thread.sleep(20);
-        assertFalse("the touch is handled", m_stage.m_mouseDown);
+        }
+        throw new AssertionError("the touch is not handled");
     }
 
     CardStore stock() {
