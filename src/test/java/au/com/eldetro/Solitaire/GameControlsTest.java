@@ -263,7 +263,15 @@ public class GameControlsTest {
     }
 
     @Test
-    public void undoAndRedoButtonsStepThroughTheMoves() throws Exception {
+    public void toolbarShowsTheScoreAndItsButtonsUndoAndRedo() throws Exception {
+        TextView score = m_activity.findViewById(R.id.scoretext);
+        long end = System.currentTimeMillis() + 10000;
+        while (score.getText().length() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(score.getText().toString().matches(" *-?\\d+"));
+
         int before = stock().getNumCards();
         tapStock();
         assertEquals(before - 3, stock().getNumCards());
