@@ -27,7 +27,7 @@ import au.com.eldetro.CardEngine.CardStats;
 import au.com.eldetro.CardEngine.CardStore;
 import au.com.eldetro.CardEngine.DealType;
 import au.com.eldetro.CardEngine.GAME_TYPE;
-import au.com.eldetro.CardEngine.Games.GamesTest;
+import au.com.eldetro.CardEngine.Games.Play;
 import au.com.eldetro.stubs.ShadowGLSurfaceView;
 
 /**
@@ -102,7 +102,7 @@ public class PlayTest {
         send(stage, MotionEvent.ACTION_UP, jack);
         waitFor("the move played and drawn", () -> !stage.m_mouseDown && game.getCurrentMove() == null && !game.hasChangedSinceLastDraw());
         synchronized (CardGame.class) {
-            assertEquals("11D 10S", GamesTest.cards(game.getStore(4)));
+            assertEquals("JD 10S", Play.cards(game.getStore(4)));
         }
         assertTrue(gl.getFramesDrawn() > frames);
     }
@@ -114,7 +114,7 @@ public class PlayTest {
         Card king;
         synchronized (CardGame.class) {
             CardStore[] foundations = {game.getStore(0), game.getStore(1), game.getStore(2), game.getStore(3)};
-            king = GamesTest.allButOneKingHome(game, foundations, game.getStore(4));
+            king = Play.allButOneKingHome(game, foundations, game.getStore(4));
         }
         // A double tap sends the king home.
         touch(stage, king);
@@ -127,7 +127,7 @@ public class PlayTest {
         assertEquals(1, CardStats.getInstance().getWinCount(GAME_TYPE.KLONDIKE.toInt()));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("a new deal", () -> GamesTest.layout(game).equals("0 0 0 0 1 2/1 3/2 4/3 5/4 6/5 7/6 0 0 24/24"));
+        waitFor("a new deal", () -> Play.layout(game).equals("0 0 0 0 1 2/1 3/2 4/3 5/4 6/5 7/6 0 0 24/24"));
     }
 
     @Test
@@ -139,12 +139,12 @@ public class PlayTest {
         int score;
         synchronized (CardGame.class) {
             game.newGame(DealType.DEAL_NUMBER, 1);
-            dealt = GamesTest.cards(game);
-            GamesTest.tap(game, game.getStore(8).getTopCard());
-            GamesTest.tap(game, game.getStore(4).getTopCard());
-            GamesTest.tap(game, game.getStore(13));
+            dealt = Play.cards(game);
+            Play.tap(game, game.getStore(8));
+            Play.tap(game, game.getStore(4));
+            Play.tap(game, game.getStore(13));
             game.undo();
-            cards = GamesTest.cards(game);
+            cards = Play.cards(game);
             score = game.getScore(0);
             assertTrue(score > 0);
         }
@@ -153,12 +153,12 @@ public class PlayTest {
         CardGame again = Robolectric.buildActivity(MainActivity.class).setup().get().m_stage.m_game;
         synchronized (CardGame.class) {
             assertEquals(1, again.getDeck().getSeed());
-            assertEquals(cards, GamesTest.cards(again));
+            assertEquals(cards, Play.cards(again));
             assertEquals(score, again.getScore(0));
             assertEquals(1, again.getUndoCount());
             assertTrue(again.isRedoable());
             again.undo();
-            assertEquals(dealt, GamesTest.cards(again));
+            assertEquals(dealt, Play.cards(again));
         }
     }
 

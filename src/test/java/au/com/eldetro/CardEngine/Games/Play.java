@@ -14,20 +14,25 @@ import au.com.eldetro.CardEngine.ScreenMapper;
 import au.com.eldetro.Util.DMByteBuffer;
 
 /**
- * Sets a game up as Stage.setGame does on a 640x448 game area and plays it by press and release
- * at card positions (design coordinates, y up), as Stage's update thread passes touches on.
+ * Sets a game up as Stage.setGame does and plays it by press and release at card positions (design
+ * coordinates, y up), as Stage's update thread passes touches on.
  */
-final class Play {
+public final class Play {
 
-    static <T extends CardGame> T deal(T game, int dealNumber) {
-        ScreenMapper.getInstance().setWindowDimensions(640, 448);
-        ScreenMapper.getInstance().setFixedAspectEnabled(false);
+    /** Sets the game area as Stage does, before deal; auto moves off. */
+    static void screen(int width, int height, boolean fixedAspect) {
+        ScreenMapper.getInstance().setFixedAspectEnabled(fixedAspect);
+        ScreenMapper.getInstance().setWindowDimensions(width, height);
         CardGame.setAutoMoves(false);
+    }
+
+    /** Lays the game out on the screen set and deals deal number n. */
+    static <T extends CardGame> T deal(T game, int n) {
         game.setOrientation(true);
-        game.setScreenSize(640, 448);
+        game.setScreenSize((int) ScreenMapper.getInstance().getScreenWidth(), (int) ScreenMapper.getInstance().getScreenHeight());
         game.setupDynamicStacks();
         game.reLayoutStacks();
-        game.newGame(DealType.DEAL_NUMBER, dealNumber, false);
+        game.newGame(DealType.DEAL_NUMBER, n, false);
         return game;
     }
 
@@ -42,19 +47,43 @@ final class Play {
 
     /** Cards per store, in store order. */
     static String counts(CardGame game) {
+        return layout(game).replaceAll("/\\d+", "");
+    }
+
+    /** Cards per store, with "/n" for n face down. */
+    public static String layout(CardGame game) {
         StringBuilder s = new StringBuilder();
-        for (int i = 0; i < game.getNumStores(); i++)
-            s.append(i == 0 ? "" : " ").append(game.getStore(i).getNumCards());
+        for (int i = 0; i < game.getNumStores(); i++) {
+            CardStore store = game.getStore(i);
+            int down = 0;
+            for (int j = 0; j < store.getNumCards(); j++)
+                if (store.getCard(j) != null && store.getCard(j).isCovered())
+                    down++;
+            s.append(i > 0 ? " " : "").append(store.getNumCards()).append(down > 0 ? "/" + down : "");
+        }
         return s.toString();
     }
 
     /** The store's cards bottom to top; # marks a face-down card, -- a gap. */
-    static String cards(CardStore store) {
+    public static String cards(CardStore store) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < store.getNumCards(); i++) {
             Card c = store.getCard(i);
-            s.append(i == 0 ? "" : " ").append(c == null ? "--" : (c.isCovered() ? "#" : "") + c.getText());
+            s.append(i == 0 ? "" : " ").append(c == null ? "--" : (c.isCovered() ? "#" : "") + name(c));
         }
+        return s.toString();
+    }
+
+    /** "QS", "10H": Card.getText drops the suit of a loaded card, whose Suit is no constant. */
+    static String name(Card c) {
+        return "A 2 3 4 5 6 7 8 9 10 J Q K".split(" ")[c.getRank() - 1] + "CDHS".charAt(c.getSuit().toInt());
+    }
+
+    /** Every store's cards, each followed by " | ". */
+    public static String cards(CardGame game) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < game.getNumStores(); i++)
+            s.append(cards(game.getStore(i))).append(" | ");
         return s.toString();
     }
 
@@ -69,20 +98,53 @@ final class Play {
     }
 
     /** Presses and releases on the store's top card, or on the store itself when it is empty. */
-    static void tap(CardGame game, CardStore store) {
+    public static void tap(CardGame game, CardStore store) {
         tap(game, store, store.getNumCards() - 1);
     }
 
     static void tap(CardGame game, CardStore store, int i) {
         int[] p = point(store, i);
-        game.handleMouseClick(p[0], p[1]);
-        game.handleMouseClickRelease(p[0], p[1]);
+        tap(game, p[0], p[1]);
+    }
+
+    static void tap(CardGame game, int x, int y) {
+        game.handleMouseClick(x, y);
+        game.handleMouseClickRelease(x, y);
         settle(game);
     }
 
     static void settle(CardGame game) {
         for (int n = 0; n < 1000 && game.getCurrentMove() != null; n++)
             game.updateMoves(1.0f);
+    }
+
+    /**
+     * Empties the game and puts every card on the foundations, ace up by suit (a second deck on
+     * homes[suit + 4]), but for one king, left on the given store.
+     */
+    public static Card allButOneKingHome(CardGame game, CardStore[] homes, CardStore last) {
+        for (int i = 0; i < game.getNumStores(); i++)
+            game.getStore(i).clearAllCards();
+        Card king = null;
+        for (int rank = 1; rank <= 13; rank++) {
+            for (int i = 0; i < game.getDeck().getNumCards(); i++) {
+                Card c = game.getDeck().getCard(i);
+                if (c.getRank() != rank)
+                    continue;
+                c.setCovered(false);
+                int home = c.getSuit().toInt();
+                if (homes[home].getNumCards() == rank)
+                    home += 4;
+                if (king == null && rank == 13) {
+                    king = c;
+                    last.push_back(c);
+                } else {
+                    homes[home].push_back(c);
+                }
+            }
+        }
+        game.reLayoutStacks();
+        return king;
     }
 
     /** A point that shows card i: the centre of a top card, else the edge the next card leaves free. */

@@ -4,9 +4,15 @@ import static au.com.eldetro.CardEngine.Games.Play.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import org.junit.Before;
 import org.junit.Test;
 
 public class StockGamesTest {
+
+    @Before
+    public void gameScreen() {
+        screen(640, 448, false);
+    }
 
     @Test
     public void triPeaksPlaysUncoveredNeighboursAndScoresTheStreak() {

@@ -3,9 +3,15 @@ package au.com.eldetro.CardEngine.Games;
 import static au.com.eldetro.CardEngine.Games.Play.*;
 import static org.junit.Assert.assertEquals;
 
+import org.junit.Before;
 import org.junit.Test;
 
 public class TableauGamesTest {
+
+    @Before
+    public void gameScreen() {
+        screen(640, 448, false);
+    }
 
     @Test
     public void penguinDealsTheBeakRankHomeAndMovesOnlyRunsOfOneSuit() {
