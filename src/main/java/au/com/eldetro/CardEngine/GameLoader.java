@@ -320,6 +320,7 @@ public class GameLoader {
 								m_game.getStore((int) destStore));
 					}
 					stdCardMove.m_moveData.m_isCovered = isCovered == (byte) 1;
+					stdCardMove.m_cardsWereUncovered = stdCardMove.m_autoUncoverCards && stdCardMove.m_moveData.m_isCovered;
 					stdCardMove.m_game = m_game;
 					stdCardMove.m_moveData.m_numCardsToMove = cardsToMove;
 					stdCardMove.m_coveredStates = new boolean[cardsToMove];

@@ -78,16 +78,17 @@ public class StandardCardPositioner extends CardPositioner
 			// The return value is ignored; this second pass rewrites every card's target.
 			setupCardPos( intendedObject,  useOldPos, (int)factor);
 		}
-		else if (fullPosX < (leftLogSize*256))
+		else if (fullPosX < (leftLogSize*256) && fullPosX < (m_x*256))
 		{
-			// Only one axis is squeezed; the checks run y, then left, then right.
+			// Only one axis is squeezed; the checks run y, then left, then right. A column whose top
+			// already lies outside is squeezed only if its cards fan out that way.
 			int dist = (m_x*256) - fullPosX;
 			float topTarget = (m_x - leftLogSize)*256;
 			float factor = topTarget / (float)dist;
 			factor *= 256;
 			setupCardPos( intendedObject,  useOldPos, (int)factor);
 		}
-		else if ((fullPosX + (Card.width()*256)) > (rightLogSize*256))
+		else if ((fullPosX + (Card.width()*256)) > (rightLogSize*256) && fullPosX > (m_x*256))
 		{
 			int dist = fullPosX - (m_x*256);
 			// The right check uses the card's right edge, so the card width comes off the target.

@@ -186,7 +186,7 @@ public class Alaska extends CardGame
 	//------------------------------------------------------------------------------------------------------------------------------------------
 	public void doGameSpecificSaveGameState(DMByteBuffer byteBuffer)
 	{
-		byteBuffer.put((byte)m_score1);
+		saveInt(byteBuffer, m_score1);
 	}
 
 	//------------------------------------------------------------------------------------------------------------------------------------------
@@ -194,7 +194,7 @@ public class Alaska extends CardGame
 	{
 		if (saveVersion.toInt() >= SaveVersion.SAVEVERSION_1.toInt())
 		{
-			m_score1 = byteBuffer.get();
+			m_score1 = (short) loadInt(byteBuffer);
 		}
 	}
 

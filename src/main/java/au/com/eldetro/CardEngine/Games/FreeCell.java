@@ -217,12 +217,10 @@ public class FreeCell extends CardGame{
 			if (selectedStack.getCard(n).getRank() != prevRank - 1) return false;
 			prevRank =  selectedStack.getCard(n).getRank();
 			
-			// In Baker's Game prevColour is never updated, so every card is compared with the
-			// first card's colour. That gives the same result, since all of them must match.
 			if (m_gameType == TYPE_BAKERS)
 			{
-				// must be same colour
-				if (selectedStack.getCard(n).getColour() != prevColour) return false;
+				// must be the first card's suit
+				if (selectedStack.getCard(n).getSuit().toInt() != selectedStack.getCard(index).getSuit().toInt()) return false;
 			}
 			else
 			{

@@ -130,6 +130,16 @@ public class GamesTest {
     }
 
     @Test
+    public void coronaFansEveryColumnDownOnALandscapeScreen() {
+        // The game area of a 600 x 480 landscape screen: the two outer columns' tops lie outside.
+        screen(600, 382, true);
+        Corona c = deal(new Corona(), 1);
+        for (CardStore column : c.m_standardStack)
+            for (int i = 1; i < column.getNumCards(); i++)
+                assertEquals(column.getCard(i - 1).getFixedAspectY() - 30, column.getCard(i).getFixedAspectY());
+    }
+
+    @Test
     public void acesUp() {
         AcesUp a = deal(new AcesUp(), 1);
         assertEquals("1 1 1 1 0 48/48", layout(a));
@@ -226,6 +236,24 @@ public class GamesTest {
             tap(k, k.m_stock);
         assertTrue(k.m_score1 < 0);
         assertEquals(k.m_score1, restored(k, new Klondike(3)).m_score1);
+    }
+
+    @Test
+    public void klondikeUndoScoresAfterARestoreAsBefore() {
+        Klondike k = deal(new Klondike(3), 1);
+        tap(k, k.m_standardStack[4]);                                   // 10S onto JD turns up AH
+        tap(k, k.m_standardStack[0]);
+        assertEquals(5, k.m_score1);
+        Klondike restored = restored(k, new Klondike(3));
+        restored.undo();
+        assertEquals(0, restored.m_score1);
+    }
+
+    @Test
+    public void alaskaScoreAbove127SurvivesARestore() {
+        Alaska a = deal(new Alaska(3), 1);
+        a.m_score1 = 130;                                               // 13 cards home
+        assertEquals(130, restored(a, new Alaska(3)).m_score1);
     }
 
     @Test

@@ -119,6 +119,14 @@ public class TableauGamesTest {
     }
 
     @Test
+    public void bakersGameMovesOnlyRunsOfOneSuitAsOneUnit() {
+        FreeCell g = deal(new FreeCell(FreeCell.TYPE_BAKERS), 88);
+        drag(g, g.m_standardStack[4], 4, g.m_standardStack[7]);        // QS JC on KS: not one suit
+        assertEquals("7D QC 2C AH QS JC", cards(g.m_standardStack[4]));
+        assertEquals("3S 6S 3D 5C 8D KS", cards(g.m_standardStack[7]));
+    }
+
+    @Test
     public void russianSolitaireMovesAnyFaceUpCardOntoTheNextHigherOfItsSuit() {
         Yukon g = deal(new Yukon(true), 1);
         assertEquals("0 0 0 0 1 6 7 8 9 10 11", counts(g));
