@@ -468,7 +468,7 @@ public class GameControlsTest {
         clickButton(DialogInterface.BUTTON_POSITIVE);
         Intent intent = shadowOf(m_activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("market://details?id=" + m_activity.getPackageName(), intent.getDataString());
+        assertEquals("market://details?id=au.com.eldetro.androidClassicSolLite", intent.getDataString());
     }
 
     /** Fills the four foundations, which finishes Klondike, and answers the end dialog. */

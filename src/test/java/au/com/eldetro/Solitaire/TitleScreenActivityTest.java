@@ -94,7 +94,7 @@ public class TitleScreenActivityTest {
         click((AlertDialog) ShadowAlertDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(prefs.contains("GoneToReview"));
         assertEquals("", promo(activity));
-        assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().contains("details?id="));
+        assertEquals("market://details?id=au.com.eldetro.androidClassicSolLite", shadowOf(activity).getNextStartedActivity().getDataString());
 
         // "Could be better": DoesntLike is stored as the survey question opens.
         prefs = prefs(3, 0);

@@ -92,6 +92,7 @@ public class UsageLogTest {
         assertEquals("Android", post.getString("PLAT"));
         assertEquals(PersistentRand.getInt(context, "IDENTIFIER", 2000000000), post.getInt("ID"));
         assertEquals(saved, post.getJSONArray("EV").toString());
+        assertEquals("au.com.eldetro.androidClassicSolLite", post.getJSONArray("EV").getJSONObject(0).getString("ID"));
         assertFalse(events.exists());
     }
 
