@@ -45,4 +45,10 @@ public class AspectRatio
       else
          return false;
    }
+
+   @Override
+   public int hashCode ()
+   {
+      return enumVal;
+   }
 }

@@ -49,4 +49,10 @@ public class CARDMOVE_TYPE
       else
          return false;
    }
+
+   @Override
+   public int hashCode ()
+   {
+      return enumVal;
+   }
 }

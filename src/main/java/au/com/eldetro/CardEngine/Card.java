@@ -258,7 +258,7 @@ public class Card
 			{
 				m_oldPositions.elementAt (i).t--;
   				if (m_oldPositions.elementAt (i).t < 0)
-					m_oldPositions.removeElementAt (i);
+					m_oldPositions.removeElementAt (i--);
 			}
 		}
 	}

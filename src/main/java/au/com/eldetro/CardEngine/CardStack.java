@@ -160,6 +160,7 @@ public class CardStack extends CardStore
 				m_cards.setElementAt(m_cards.elementAt(i-1),i );
 			m_cards.setElementAt(c,index);
 		}
+		setHasChanged(true);
 	}
 
 	@Override

@@ -154,24 +154,25 @@ public class CardStats
 		
 		//2. READ DATA
     	int i = 0;
-    	// Entries past the end of the buffer or past numGames keep their values.
+    	// Entries past the end of the buffer or past numGames keep their values. Games past
+    	// m_numGames are read into a spare entry and dropped.
     	while((readFrom.remaining() > 0) && i<numGames)
         {
-			
-			m_data[i].m_winCount = getFromData( readFrom );
-			m_data[i].m_lossCount = getFromData( readFrom );
-			m_data[i].m_totalWinTime = getFromData( readFrom );
-			m_data[i].m_bestWinTime = getFromData( readFrom );
-			m_data[i].m_currentWinningStreak = getFromData( readFrom );
-			m_data[i].m_bestWinningStreak = getFromData( readFrom );
+			CardStatData data = i < m_numGames ? m_data[i] : new CardStatData();
+			data.m_winCount = getFromData( readFrom );
+			data.m_lossCount = getFromData( readFrom );
+			data.m_totalWinTime = getFromData( readFrom );
+			data.m_bestWinTime = getFromData( readFrom );
+			data.m_currentWinningStreak = getFromData( readFrom );
+			data.m_bestWinningStreak = getFromData( readFrom );
 			
 			// Version 2 and later carry the signed score; older data sets the best score to 0.
 			if( version >= 2 )
-				m_data[i].m_bestScore = getFromDataCanBeNegative( readFrom );
+				data.m_bestScore = getFromDataCanBeNegative( readFrom );
 			else if( version >= 2 )
-				m_data[i].m_bestScore = getFromData( readFrom );
+				data.m_bestScore = getFromData( readFrom );
 			else 
-				m_data[i].m_bestScore = 0;
+				data.m_bestScore = 0;
 
 			i++;
     	}

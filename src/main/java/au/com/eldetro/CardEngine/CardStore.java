@@ -636,11 +636,13 @@ public abstract class CardStore
 
 	public void setScoring(boolean active)
 	{
-		setFlag("SCORING");
+		m_flags.remove("SCORING");
+		if(active)
+			setFlag("SCORING");
 	}
 	
 	/**
-	 * Duplicates are kept and nothing removes a flag, so flags only accumulate.
+	 * Duplicates are kept and only setScoring removes a flag, so flags otherwise accumulate.
 	 */
 	public void setFlag(String flag)
 	{

@@ -3,8 +3,8 @@ package au.com.eldetro.CardEngine;
 import java.util.Vector;
 
 /**
- * Redeal move. It gathers every card from the stock's stores and refills them in store order, four
- * per store. The original sizes are kept so undo can restore them.
+ * Redeal move. It gathers every card from the stock's stores and refills them in store order, the
+ * stock's per-stack count per store. The original sizes are kept so undo can restore them.
  */
 public class ShufflerCardMove extends CardMove{
 
@@ -45,7 +45,7 @@ public class ShufflerCardMove extends CardMove{
 		
 		for (int i=0; i<numStores; i++)
 		{
-			initialIndex = updateStore(m_stock.getStore(i), initialIndex, 4, cardsToRedestribute);
+			initialIndex = updateStore(m_stock.getStore(i), initialIndex, m_stock.m_numCardsToDistributePerStack, cardsToRedestribute);
 		}
 		
 		// isMoveInProgress reports true until one updateMove tick has passed.

@@ -170,7 +170,8 @@ public class StandardCardPositioner extends CardPositioner
 					
 			cardCount++;
 
-			if (cardCount == m_cardChangeCount && !hidden)
+			// A hidden card takes no step; the next shown card takes it instead.
+			if (cardCount >= m_cardChangeCount && !hidden)
 			{
 				if (intendedObject.getDirection().toInt() == CardStackDirection.NORTH.toInt())
 				{

@@ -5,13 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.ByteBuffer;
+
 import org.junit.Before;
 import org.junit.Test;
 
 import au.com.eldetro.CardEngine.Card;
 import au.com.eldetro.CardEngine.CardGame;
+import au.com.eldetro.CardEngine.CardStats;
 import au.com.eldetro.CardEngine.CardStore;
+import au.com.eldetro.CardEngine.GAME_TYPE;
+import au.com.eldetro.CardEngine.SaveType;
 import au.com.eldetro.CardEngine.ScreenMapper;
+import au.com.eldetro.CardEngine.ShufflerCardStock;
+import au.com.eldetro.Util.DMByteBuffer;
 
 /**
  * The eight offered games on the engine, laid out as on the game screen and played by taps in its
@@ -287,5 +294,31 @@ public class GamesTest {
         mapper.setWindowDimensions(1280, 896);
         assertEquals(1f, mapper.getXScaleFactor(), 0f);
         assertEquals(1f, mapper.getYScaleFactor(), 0f);
+    }
+
+    @Test
+    public void statsSavedWithMoreGamesStillLoad() {
+        // A save written by a build with one game more, loaded by this one, as Stage does.
+        CardStats stats = CardStats.getInstance();
+        stats.setNumGames(GAME_TYPE.NUM_GAMETYPES.toInt() + 1);
+        stats.setGameNum(GAME_TYPE.KLONDIKE.toInt());
+        stats.onGameWon(100);
+        ByteBuffer buffer = ByteBuffer.allocate(64000);
+        deal(new Klondike(3), 1).saveGameState(new DMByteBuffer(buffer), SaveType.FULL);
+        buffer.flip();
+        stats.setNumGames(GAME_TYPE.NUM_GAMETYPES.toInt());
+        assertTrue(deal(new Klondike(3), 2).restoreGameState(new DMByteBuffer(buffer)));
+        assertEquals(1, stats.getWinCount(GAME_TYPE.KLONDIKE.toInt()));
+    }
+
+    @Test
+    public void aRedealFillsEachPileByTheStocksCount() {
+        // Cruel's piles redealt five a pile: 48 cards fill nine piles and leave three.
+        Cruel g = deal(new Cruel(), 1);
+        ShufflerCardStock stock = new ShufflerCardStock(g, 5, 10, 5);
+        for (CardStore pile : g.m_standardStack)
+            stock.addStore(pile);
+        g.handleSpecialClick();
+        assertEquals("1 1 1 1 5 5 5 5 5 5 5 5 5 3 0 0 0", counts(g));
     }
 }
