@@ -42,7 +42,7 @@ public class Firework {
 		m_currentWidth =  5 + (float)(Math.random() * 10000)%5;
 		m_taperFactor = 0.85f;
 		
-		boolean doublePart = ((float)(Math.random() * 10000)%2 == 1);
+		boolean doublePart = ((int)(Math.random() * 10000)%2 == 1);
 				
 		
 		for (int i = 0; i < m_numParticles; i++)
@@ -229,7 +229,7 @@ public class Firework {
 	
 	
 	/**
-	 * Order matters: move, write heads, shift trails, then rebuild corner 1 from the shifted
+	 * Order matters: move, shift trails, write heads, then rebuild corner 1 from the shifted
 	 * corner 0.
 	 */
 	public void update(float elapsed, boolean checkCollision)
@@ -272,8 +272,8 @@ public class Firework {
 			}
 		}
 
-		setupFrontParticleOpenglData(elapsed);
 		setupTrailingParticleOpenglData(elapsed);
+		setupFrontParticleOpenglData(elapsed);
 		setupOffsetParticleOpenglData(elapsed);
 		
 		for (int i = 0; i < m_numParticles; i++)

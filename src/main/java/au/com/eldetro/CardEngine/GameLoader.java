@@ -24,9 +24,11 @@ public class GameLoader {
 			m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 			return false;
 		}
-		// A leading 0xF2 marker means the next byte holds the save version
-		byte versionByte = data.get();
+		// A leading 0xF2 marker means the next byte holds the save version. Without it the first
+		// byte is already the first store's card count, so it is only peeked at.
+		byte versionByte = data.peek();
 		if (versionByte == (byte) 242) {
+			data.get();
 			// The version byte follows the marker, so at least two bytes are needed.
 			if (dataLength < 2) {
 				m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
@@ -65,7 +67,7 @@ public class GameLoader {
 			return false;
 		}
 		m_game.m_undoCount = numMoves;
-		if (data.remaining() < 2) {
+		if (data.remaining() < (m_version.toInt() >= SaveVersion.SAVEVERSION_12.toInt() ? 4 : 2)) {
 			m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 			return false;
 		}
@@ -174,8 +176,8 @@ public class GameLoader {
 					}
 					for (int i2 = 0; i2 < m_game.m_deck.getNumCards(); i2++) {
 						byte alpha = data.get();
-						// Alpha is stored out of 255, so 51 gives 0.2.
-						m_game.m_deck.getCard(i2).setCardAlpha(((float) alpha) / 255.0f);
+						// Alpha is stored out of 255, unsigned, so 51 gives 0.2 and 255 gives 1.
+						m_game.m_deck.getCard(i2).setCardAlpha(((float) (alpha & 0xFF)) / 255.0f);
 					}
 				}
 				if (m_version.toInt() >= SaveVersion.SAVEVERSION_10.toInt()) {
@@ -518,7 +520,8 @@ public class GameLoader {
 				RandomShufflerCardStock randomStore = (RandomShufflerCardStock) m_game.getStore(storeIndex);
 				UncompletedRandomShufflerCardMove randomMove = new UncompletedRandomShufflerCardMove(
 						randomStore);
-				if (data.remaining() < numShuffles) {
+				// A size and a start index per shuffle.
+				if (data.remaining() < numShuffles * 2) {
 					this.m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 					return null;
 				}

@@ -1283,36 +1283,52 @@ public class GlRenderer implements ICardGameDrawer
 
 		// The setters only record a resource id. The texture is created and loaded here, where the
 		// GL10 and Context passed to draw are available. -1 means nothing is pending, and each id
-		// is applied once.
+		// is applied once. The old texture is deleted and the new one takes its place in the list
+		// that onSurfaceCreated reloads.
 		if(m_newBackgroundResourceID >= 0)
 		{
+			m_backgroundTexture.destroy();
+			m_textureList.remove(m_backgroundTexture);
 			m_backgroundTexture = new Texture(m_newBackgroundResourceID);
+			addTexture(m_backgroundTexture);
 			m_backgroundTexture.load(m_gl, context);
 			m_newBackgroundResourceID = -1;
 		}
 		
 		if(m_newCardbackResourceID >= 0)
 		{
+			m_cardback.destroy();
+			m_textureList.remove(m_cardback);
 			m_cardback = new Texture(m_newCardbackResourceID);
+			addTexture(m_cardback);
 			m_cardback.load(m_gl, context);
 			m_newCardbackResourceID = -1;
 		}
 
 		if(m_newJackResourceID >= 0)
 		{
+			m_royals[0].destroy();
+			m_textureList.remove(m_royals[0]);
 			m_royals[0] = new Texture(m_newJackResourceID);	// 11
+			addTexture(m_royals[0]);
 			m_royals[0].load(m_gl, context);
 			m_newJackResourceID = -1;
 		}
 		if(m_newQueenResourceID >= 0)
 		{
+			m_royals[1].destroy();
+			m_textureList.remove(m_royals[1]);
 			m_royals[1] = new Texture(m_newQueenResourceID);	// 12
+			addTexture(m_royals[1]);
 			m_royals[1].load(m_gl, context);
 			m_newQueenResourceID = -1;
 		}
 		if(m_newKingResourceID >= 0)
 		{
+			m_royals[2].destroy();
+			m_textureList.remove(m_royals[2]);
 			m_royals[2] = new Texture(m_newKingResourceID);	// 13
+			addTexture(m_royals[2]);
 			m_royals[2].load(m_gl, context);
 			m_newKingResourceID = -1;
 		}
@@ -1952,7 +1968,7 @@ public class GlRenderer implements ICardGameDrawer
 		float W = Card.getFixedAspectWidth();
 		float H = Card.getFixedAspectHeight();
 
-    	if(resizeCardback)
+    	if(!m_gameHasRotation && resizeCardback)
     	{
     		GL10 gl = m_gl;
     		gl.glMatrixMode(GL10.GL_MODELVIEW);
@@ -1960,7 +1976,7 @@ public class GlRenderer implements ICardGameDrawer
     		gl.glLoadIdentity();
     		
     		// The resized card back is drawn at its resized pixel size, at screen-pixel
-    		// coordinates, with the identity matrix loaded.
+    		// coordinates, with the identity matrix loaded, which would discard a card's rotation.
     		m_cardback.drawResized(m_gl, (int) (x * m_screenWidth / ScreenMapper.getInstance().getDesignWidth()), (int) (y * m_screenHeight / ScreenMapper.getInstance().getDesignHeight()));
         	
     		gl.glPopMatrix();

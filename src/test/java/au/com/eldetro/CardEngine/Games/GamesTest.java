@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.ByteBuffer;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -12,6 +14,7 @@ import au.com.eldetro.CardEngine.Card;
 import au.com.eldetro.CardEngine.CardGame;
 import au.com.eldetro.CardEngine.CardStore;
 import au.com.eldetro.CardEngine.ScreenMapper;
+import au.com.eldetro.Util.DMByteBuffer;
 
 /**
  * The eight offered games on the engine, laid out as on the game screen and played by taps in its
@@ -287,5 +290,21 @@ public class GamesTest {
         mapper.setWindowDimensions(1280, 896);
         assertEquals(1f, mapper.getXScaleFactor(), 0f);
         assertEquals(1f, mapper.getYScaleFactor(), 0f);
+    }
+
+    @Test
+    public void aSaveFromBeforeVersionsLoadsFromItsFirstStore() {
+        // Such a save has no marker and version: it starts with the first store's card count.
+        FreeCell f = deal(new FreeCell(0), 1);
+        ByteBuffer buffer = ByteBuffer.allocate(64000);
+        DMByteBuffer data = new DMByteBuffer(buffer);
+        for (int i = 0; i < f.getNumStores(); i++)
+            f.getStore(i).saveGameState(data);
+        for (byte b : new byte[] {1, 0, 0, 0, 0, 0})                  // deal 1, no moves, no time
+            data.put(b);
+        buffer.flip();
+        FreeCell loaded = deal(new FreeCell(0), 2);
+        assertTrue(loaded.restoreGameState(new DMByteBuffer(buffer)));
+        assertEquals(cards(f), cards(loaded));
     }
 }
