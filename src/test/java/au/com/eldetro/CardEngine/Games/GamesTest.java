@@ -321,4 +321,20 @@ public class GamesTest {
         g.handleSpecialClick();
         assertEquals("1 1 1 1 5 5 5 5 5 5 5 5 5 3 0 0 0", counts(g));
     }
+
+    @Test
+    public void aSaveFromBeforeVersionsLoadsFromItsFirstStore() {
+        // Such a save has no marker and version: it starts with the first store's card count.
+        FreeCell f = deal(new FreeCell(0), 1);
+        ByteBuffer buffer = ByteBuffer.allocate(64000);
+        DMByteBuffer data = new DMByteBuffer(buffer);
+        for (int i = 0; i < f.getNumStores(); i++)
+            f.getStore(i).saveGameState(data);
+        for (byte b : new byte[] {1, 0, 0, 0, 0, 0})                  // deal 1, no moves, no time
+            data.put(b);
+        buffer.flip();
+        FreeCell loaded = deal(new FreeCell(0), 2);
+        assertTrue(loaded.restoreGameState(new DMByteBuffer(buffer)));
+        assertEquals(cards(f), cards(loaded));
+    }
 }
