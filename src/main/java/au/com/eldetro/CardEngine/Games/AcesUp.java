@@ -77,7 +77,8 @@ public class AcesUp extends CardGame
 
 
 	//------------------------------------------------------------------------------------------------------------------------------------------
-	// A card may be discarded when another pile is topped by a higher card (or an ace) of the same suit.
+	// A card may be discarded when another pile is topped by a higher card (or an ace) of the same suit;
+	// it may move only onto an empty pile.
 	public boolean isValidGameMove(CardStore sourceStack, int sourceIndex, CardStore destinationStack)
 	{
 		if (destinationStack != m_destinationStack)
@@ -86,6 +87,7 @@ public class AcesUp extends CardGame
 			{
 				return true;
 			}
+			return false;
 		}
 		Card card = sourceStack.getCard(sourceIndex);
 
