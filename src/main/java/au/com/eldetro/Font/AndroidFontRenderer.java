@@ -323,7 +323,7 @@ public class AndroidFontRenderer {
                 float scaler = displayProperties.height / c.h;
 
                 // Increase this x values at the end of every char
-                x2 = x1 + c.w * scaler;
+                x2 = x1 + (font.getLetterPaddingForCharIndex(c1) + c.w) * scaler;
                         // Increase the 1st x value with total calculated
                         // screen char width so far
                 x1 = x2;

@@ -82,7 +82,7 @@ public class Font2 {
     public void realiseTextureCoordinates (int textureWidth, int textureHeight) {
         float w = textureWidth, h = textureHeight;
 
-        for (int k=0; k<m_numEntries; k++)
+        for (int k=0; k<m_counter; k++)
         {
             // Divides by size - 1 so the first and last pixel map to 0 and 1. x 0 and w 10 on a
             // 256-wide texture give 0 and 9/255.

@@ -308,6 +308,15 @@ public class Texture {
         		GL11.GL_LINEAR); 
 		
 		targetBitmap.recycle();		
+
+		// The draw calls share these buffers, as load() builds them.
+		if (m_tempTextureBuffer == null) {
+			buildTextureMapping();
+		}
+		m_textureVerts = ByteBuffer.allocateDirect(12*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		m_textureVerts.put(new float[] {0,0,0, 1,0,0, 0,1,0, 1,1,0}).position(0);
+		m_textureCoords = ByteBuffer.allocateDirect(8*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		m_textureCoords2 = ByteBuffer.allocateDirect(8*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 	}
 	
 	Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight) {
@@ -324,7 +333,7 @@ public class Texture {
 	    // RESIZE THE BIT MAP
 	    matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap outBmp = Bitmap.createScaledBitmap(bm, width, height, true);
+        Bitmap outBmp = Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
         	    
 	    return outBmp;
 	}	

@@ -85,4 +85,13 @@ public class AndroidFontRendererTest {
         draw("t t", ORIGIN.ORIGIN_BOTTOM_RIGHT, 100);
         assertEquals(100f, m_x[11], 0.001f);          // the right edge of the last t
     }
+
+    @Test
+    public void aFontWithFewerGlyphsThanEntriesRealisesTheGlyphsAdded() {
+        Font2 font = new Font2("font");
+        font.setNumCharEntries(3);
+        font.addCharEntry('t', new CharacterInfo(44, 31, 8, 32));
+        font.realiseTextureCoordinates(64, 64);
+        assertEquals(51 / 63f, font.getCharInfo('t').tx2, 0.001f);
+    }
 }
