@@ -1447,6 +1447,7 @@ public class Stage extends GLSurfaceView {
     protected void onDetachedFromWindow()
     {
         m_detached=true;
+        super.onDetachedFromWindow();
     }
     
     /**

@@ -71,11 +71,15 @@ public class EventChannel
 	public void pushEvent(int id,  long data)
 	{
 		// Listeners run synchronously in registration order. The size is reread each pass, so one
-		// added during dispatch also receives this event.
+		// added during dispatch also receives this event. Steps back when a listener removed itself,
+		// so the entry shifted into slot i is also reached.
 		for (int i=0;i<m_listenerList.size();i++)
 		{
-			if (m_listenerList.elementAt(i).m_id==id || m_listenerList.elementAt(i).m_allEvents)
-				m_listenerList.elementAt(i).m_listener.onEvent(id, data);
+			ListenerData listenerData = m_listenerList.elementAt(i);
+			if (listenerData.m_id==id || listenerData.m_allEvents)
+				listenerData.m_listener.onEvent(id, data);
+			if (i<m_listenerList.size() && m_listenerList.elementAt(i)!=listenerData)
+				i--;
 		}//for
 		
 	}

@@ -496,4 +496,21 @@ public class GameControlsTest {
         win();
         waitForDialog("What do you think");
     }
+
+    @Test
+    public void aListenerThatLeavesOnAnEventLetsTheNextOneHearIt() throws Exception {
+        EventCounter deals = new EventCounter();
+        CardEventChannel.getInstance().addListener(CardEvent.CARDEVENT_NEWDEAL.toInt(), new EventChannelListener() {
+            public void onEvent(int id, long data) {
+                CardEventChannel.getInstance().removeListener(this);
+            }
+        });
+        CardEventChannel.getInstance().addListener(CardEvent.CARDEVENT_NEWDEAL.toInt(), deals);
+        try {
+            choose("New Deal");
+            deals.waitForOne();
+        } finally {
+            CardEventChannel.getInstance().removeListener(deals);
+        }
+    }
 }

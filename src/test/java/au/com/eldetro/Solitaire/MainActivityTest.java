@@ -1,6 +1,7 @@
 package au.com.eldetro.Solitaire;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +55,16 @@ public class MainActivityTest {
 
         Stage again = Robolectric.buildActivity(MainActivity.class).setup().get().m_stage;
         assertEquals(deal, again.m_game.getDeck().getSeed());
+    }
+
+    @Test
+    public void destroyingTheGameScreenEndsItsGlThread() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Stage stage = controller.get().m_stage;
+        waitForFrame(stage);
+        ShadowGLSurfaceView gl = Shadow.extract(stage);
+        assertTrue(gl.isGlThreadRunning());
+        controller.pause().stop().destroy();
+        assertFalse(gl.isGlThreadRunning());
     }
 }

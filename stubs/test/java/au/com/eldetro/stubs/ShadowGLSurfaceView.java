@@ -22,8 +22,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * driver, so a GLSurfaceView never gets a surface there. This shadow keeps the renderer, plays the
  * GL thread with one worker thread, brings the surface up once the view has a size
  * (onSurfaceCreated, then onSurfaceChanged with the view's size) and draws a frame on each
- * requestRender. The GL10 it hands over does nothing: glGetString gives "" and every other call
- * 0, false or null.
+ * requestRender, and ends its GL thread (waiting for it) when the view is detached from its
+ * window. The GL10 it hands over does nothing: glGetString gives "" and every other call 0, false
+ * or null.
  */
 @Implements(GLSurfaceView.class)
 public class ShadowGLSurfaceView extends ShadowSurfaceView {
@@ -82,6 +83,12 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
     }
 
     @Implementation
+    protected void onDetachedFromWindow() throws InterruptedException {
+        m_glThread.shutdown();
+        m_glThread.awaitTermination(20, TimeUnit.SECONDS);
+    }
+
+    @Implementation
     protected void queueEvent(Runnable r) {
         run(r);
     }
@@ -103,6 +110,11 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
         return m_framesDrawn;
     }
 
+    /** Whether the GL thread still takes work. */
+    public boolean isGlThreadRunning() {
+        return !m_glThread.isShutdown();
+    }
+
     /** Waits until the GL thread has run everything queued so far. */
     public void waitForGlThread() throws Exception {
         m_glThread.submit(new Runnable() {
@@ -121,6 +133,9 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
     }
 
     void run(final Runnable r) {
+        // After a detach the work is dropped, as the host's ended GL thread drops it.
+        if (m_glThread.isShutdown())
+            return;
         m_glThread.execute(new Runnable() {
             public void run() {
                 try {
