@@ -764,10 +764,13 @@ public class Stage extends GLSurfaceView {
             buffer.flip();
             try {
                 FileOutputStream fos = getContext().openFileOutput(filename, Context.MODE_PRIVATE);
-                FileChannel outChannel = fos.getChannel();
+                try {
+                    FileChannel outChannel = fos.getChannel();
 
-                outChannel.write(buffer);
-                fos.close();
+                    outChannel.write(buffer);
+                } finally {
+                    fos.close();
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

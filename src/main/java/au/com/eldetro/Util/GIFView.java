@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays a GIF through Movie, stretched to the view and looped by time since the first draw.
  */
@@ -39,13 +42,18 @@ public class GIFView extends View{
     	// Movie drawing needs a software layer. movieStart is not reset here, so a new GIF starts
     	// from the time already elapsed.
     	setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        mMovie = Movie.decodeStream(getContext().getResources().openRawResource(id));
+        InputStream stream = getContext().getResources().openRawResource(id);
+        mMovie = Movie.decodeStream(stream);
+        try { stream.close(); } catch (IOException e) {}
     }
 
     private void initializeView() {
     	setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        if(gifId>=0)
-        	mMovie = Movie.decodeStream(getContext().getResources().openRawResource(gifId));
+        if(gifId>=0) {
+        	InputStream stream = getContext().getResources().openRawResource(gifId);
+        	mMovie = Movie.decodeStream(stream);
+        	try { stream.close(); } catch (IOException e) {}
+        }
     }
 
     public Movie mMovie;

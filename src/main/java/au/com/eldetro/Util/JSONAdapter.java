@@ -161,7 +161,7 @@ class JSONAdapter extends ArrayAdapter<String>
         	int id = getContext().getResources().getIdentifier(name, null, getContext().getPackageName());
         	Bitmap b = BitmapFactory.decodeResource(getContext().getResources(), id);
             // Mipmaps smooth downscaled drawing and exist from API 17.
-            if (m_smoothing && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (b != null && m_smoothing && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 b.setHasMipMap(true);
             }
         	return b;

@@ -219,8 +219,14 @@ public class Logger
       synchronized (Logger .class)
       {
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(m_events.toString().getBytes());
-        fos.close();
+        try
+        {
+          fos.write(m_events.toString().getBytes());
+        }
+        finally
+        {
+          fos.close();
+        }
 
         // Cleared only after a successful write; if the write throws, the events stay in memory
         // for the next save.
@@ -245,9 +251,16 @@ public class Logger
         return;
 
       RandomAccessFile f = new RandomAccessFile(file, "r");
-      byte[] b = new byte[(int)f.length()];
-      f.readFully(b);
-      f.close();
+      byte[] b;
+      try
+      {
+        b = new byte[(int)f.length()];
+        f.readFully(b);
+      }
+      finally
+      {
+        f.close();
+      }
 
       synchronized (Logger .class)
       {
