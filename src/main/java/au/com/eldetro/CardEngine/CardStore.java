@@ -244,7 +244,7 @@ public abstract class CardStore
 	public abstract boolean isClickInside(int x,int y);
 	public abstract Pair<Boolean,Integer> isInsideCardSrc(int x,int y,boolean returnPartialMatches);
 	
-	public abstract boolean isAllowedMove(Card c,Card src);
+	public abstract boolean isAllowedMove(Card card,Card topCard);
 	public abstract boolean isStock();
 
 	public boolean canMoveMultipleCards()

@@ -11,11 +11,11 @@ public class CircularHigherAnySuitTransferRule implements TransferRule
 	}
 	
 	@Override
-	public boolean isAllowedMove(Card c, Card src) 
+	public boolean isAllowedMove(Card c, Card dest) 
 	{
-		// A null src means an empty destination. A base rank of 0 accepts any card, otherwise only
+		// A null dest means an empty destination. A base rank of 0 accepts any card, otherwise only
 		// that rank.
-		if(src == null)
+		if(dest == null)
 		{
 			if(m_baseRank == 0)
 			{
@@ -24,7 +24,7 @@ public class CircularHigherAnySuitTransferRule implements TransferRule
 			return (m_baseRank == c.getRank());
 		}
 		// Rank must go up by one, any suit. King (13) wraps to ace (1).
-		return ((src.getRank() + 1 == c.getRank() || (src.getRank()==13 && c.getRank()==1)));
+		return ((dest.getRank() + 1 == c.getRank() || (dest.getRank()==13 && c.getRank()==1)));
 	}
 
 

@@ -11,10 +11,10 @@ public class CircularHigherSameSuitTransferRule implements TransferRule
 	}
 	
 	@Override
-	public boolean isAllowedMove(Card c, Card src) 
+	public boolean isAllowedMove(Card c, Card dest) 
 	{
-		// A null src means an empty destination. A base rank of 0 accepts any card there.
-		if(src == null)
+		// A null dest means an empty destination. A base rank of 0 accepts any card there.
+		if(dest == null)
 		{
 			if(m_baseRank == 0)
 			{
@@ -23,9 +23,9 @@ public class CircularHigherSameSuitTransferRule implements TransferRule
 			return (m_baseRank == c.getRank());
 		}
 		// Rank up by one with King (13) wrapping to ace (1), and the suit must match.
-		if(src.getRank() + 1 == c.getRank() || (src.getRank()==13 && c.getRank()==1))
+		if(dest.getRank() + 1 == c.getRank() || (dest.getRank()==13 && c.getRank()==1))
 		{
-			return c.getSuit().equals(src.getSuit());
+			return c.getSuit().equals(dest.getSuit());
 		}
 		return false;
 	}

@@ -25,16 +25,16 @@ public class DescendingRankTransferRule implements TransferRule
 	}
 	
 	@Override
-	public boolean isAllowedMove(Card c, Card src) 
+	public boolean isAllowedMove(Card c, Card dest) 
 	{
-		// A null src means an empty destination, which is allowed only when filling is enabled.
-		if(src == null)
+		// A null dest means an empty destination, which is allowed only when filling is enabled.
+		if(dest == null)
 		{
 			return m_canFillWhenEmpty;
 		}
 		if(m_sameSuit)
 		{
-			if(!(c.getSuit().equals(src.getSuit())))
+			if(!(c.getSuit().equals(dest.getSuit())))
 			{
 				return false;
 			}
@@ -42,7 +42,7 @@ public class DescendingRankTransferRule implements TransferRule
 		
 		if(m_sameColour)
 		{
-			if(!(c.getColour().equals(src.getColour())))
+			if(!(c.getColour().equals(dest.getColour())))
 			{
 				return false;
 			}
@@ -50,7 +50,7 @@ public class DescendingRankTransferRule implements TransferRule
 
 		// Exactly one rank lower, with no wrap from ace to king. The suit and colour checks above
 		// can both apply at once.
-		return (c.getRank() == src.getRank()-1);
+		return (c.getRank() == dest.getRank()-1);
 	}
 
 }

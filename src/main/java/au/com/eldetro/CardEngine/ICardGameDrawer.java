@@ -5,9 +5,9 @@ package au.com.eldetro.CardEngine;
  * class.
  */
 public interface ICardGameDrawer {
-	public void drawStore(CardStore cardstore);
+	public void drawStore(CardStore store);
 
-	public void drawStore(RandomShufflerCardStock randomshufflercardstock);
+	public void drawStore(RandomShufflerCardStock store);
 
-	public void drawStore(WasteCardStock wastecardstock);
+	public void drawStore(WasteCardStock store);
 }
