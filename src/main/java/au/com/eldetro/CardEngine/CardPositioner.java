@@ -9,7 +9,7 @@ abstract public class CardPositioner {
 		
 	}
 	
-	abstract public void setupCardPositions(CardStore m_cardStore, boolean instantaneous);
+	abstract public void setupCardPositions(CardStore cardStore, boolean instantaneous);
 	
 
 

@@ -47,7 +47,7 @@ public class FanCardPositioner extends CardPositioner
 	}
 
 	@Override
-	public void setupCardPositions(au.com.eldetro.CardEngine.CardStore store, boolean setupOldPos)
+	public void setupCardPositions(CardStore store, boolean setupOldPos)
 	{
 		// Positions are fixed point with 8 fraction bits, so they are stored as the value times
 		// 256.
@@ -57,7 +57,6 @@ public class FanCardPositioner extends CardPositioner
 		
 		// For example, a fan 60 wide with 3 cards advances 20 per card.
 		FixedFloat8 xInc = new FixedFloat8((int)((float)(m_fanXLength * 256) / (float)store.getNumCards()));
-		int yAxisAngle = m_fanAngle;
 		// The fan runs from +angle down to −angle. With 4 cards, angle is 16 and the step is 32/3,
 		// which gives 16, 5.33, −5.33 and −16.
 		float angle = store.getNumCards() < 2 ? 0 : m_initialAngle + (store.getNumCards() - 2) * m_angleInc;

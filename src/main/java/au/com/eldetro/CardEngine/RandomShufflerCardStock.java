@@ -158,7 +158,7 @@ public class RandomShufflerCardStock extends CardStore {
 	}
     
     @Override
-    public void saveStoreSpecificGameState( au.com.eldetro.Util.DMByteBuffer buffer ) { //this saves the recycle count
+    public void saveStoreSpecificGameState( DMByteBuffer buffer ) { //this saves the recycle count
     	// The recycle count is saved as a single byte.
     	buffer.put((byte)m_numRecyclesTaken);
     }
