@@ -30,7 +30,7 @@ public abstract class CardGame implements EventChannelListener
      * Indexed by AspectRatio.toInt(). An entry stays null until setCardSize registers a size for
      * that ratio.
      */
-    protected DMVector2d m_cardSizes[] = new DMVector2d[6];
+    protected DMVector2d m_cardSizes[] = new DMVector2d[AspectRatio.NUM_ASPECT_RATIOS];
     protected AspectCode m_aspectCode;
     protected String m_hudText;
     protected boolean m_showHud;
@@ -99,7 +99,7 @@ public abstract class CardGame implements EventChannelListener
     public CardGame()
     {
         m_aspectCardStoreSets = new Vector<Vector<CardStoreSet>>();
-        for (int i = 0; i < 6; i++)
+        for (int i = 0; i < AspectRatio.NUM_ASPECT_RATIOS; i++)
         {
             m_aspectCardStoreSets.add(new Vector<CardStoreSet>());
         }

@@ -49,9 +49,9 @@ public abstract class CardStore
 	 * Indexed by AspectRatio.toInt(). The constructor fills all six slots, so entries are never
 	 * null.
 	 */
-	DynamicInfo [] m_aspectInfo = new DynamicInfo[6];
+	DynamicInfo [] m_aspectInfo = new DynamicInfo[AspectRatio.NUM_ASPECT_RATIOS];
 	
-	DynamicInfo [] m_aspectInfoFlipped = new DynamicInfo[6];
+	DynamicInfo [] m_aspectInfoFlipped = new DynamicInfo[AspectRatio.NUM_ASPECT_RATIOS];
 	
 	CardPositioner m_positioner;
 	
@@ -74,7 +74,7 @@ public abstract class CardStore
 	
 	public CardStore()
 	{
-		for(int i=0;i<6;++i)
+		for(int i=0;i<AspectRatio.NUM_ASPECT_RATIOS;++i)
 		{
 			m_aspectInfo[i] = new DynamicInfo();
 			m_aspectInfoFlipped[i] = new DynamicInfo();

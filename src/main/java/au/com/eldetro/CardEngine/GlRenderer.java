@@ -1141,7 +1141,7 @@ public class GlRenderer implements ICardGameDrawer
     float m_endOfGameFrame = 0;
     boolean m_inEndGame = false;
 
-    Firework[] m_fireworks = new Firework[5];
+    Firework[] m_fireworks = new Firework[NUM_FIREWORKS];
     /**
      * In the end game, any firework that has finished is set up again on the same frame, so the
      * bursts keep coming. Drawn in screen pixels.
