@@ -1181,9 +1181,9 @@ public abstract class CardGame implements EventChannelListener
         newGame(dt, 0);
     }
 
-    public void newGame(DealType dt, int i)
+    public void newGame(DealType dt, int dealNumber)
     {
-        newGame(dt, i, true);
+        newGame(dt, dealNumber, true);
     }
 
     public float getUpdateTime()
@@ -1196,7 +1196,7 @@ public abstract class CardGame implements EventChannelListener
         m_updateTime = t;
     }
 
-    public void newGame(DealType dt, int i, boolean postDealEvent)
+    public void newGame(DealType dt, int dealNumber, boolean postDealEvent)
     {
         m_updateTime = deal_animation_delay;
         m_changed = true;
@@ -1210,15 +1210,15 @@ public abstract class CardGame implements EventChannelListener
         setSelectedOnSrcCards(false);
         initStats();
 
-        // SHUFFLE gives a random deal, DEAL_NUMBER a deal seeded by i, and REDEAL repeats the
-        // current seed. Any other type keeps the deck order.
+        // SHUFFLE gives a random deal, DEAL_NUMBER a deal seeded by dealNumber, and REDEAL
+        // repeats the current seed. Any other type keeps the deck order.
         if (dt == DealType.SHUFFLE)
         {
             m_deck.shuffle();
         }
         else if (dt == DealType.DEAL_NUMBER)
         {
-            m_deck.shuffle(i);
+            m_deck.shuffle(dealNumber);
         }
         else if (dt == DealType.REDEAL)
         {
@@ -1231,9 +1231,9 @@ public abstract class CardGame implements EventChannelListener
 
         // A new deal cancels any active yukon powerup.
         m_yukonCount = 0;
-        for (int i2 = 0; i2 < m_deck.getNumCards(); i2++)
+        for (int i = 0; i < m_deck.getNumCards(); i++)
         {
-            m_deck.getCard(i2).setStateNum(0);
+            m_deck.getCard(i).setStateNum(0);
         }
 
         if (postDealEvent)
@@ -1241,10 +1241,10 @@ public abstract class CardGame implements EventChannelListener
             CardEventChannel.getInstance().queueEvent(CardEvent.CARDEVENT_NEWDEAL.toInt(), 0);
         }
 
-        for (int i2 = 0; i2 < m_deck.getNumCards(); i2++)
+        for (int i = 0; i < m_deck.getNumCards(); i++)
         {
-            m_deck.getCard(i2).setCardAlpha(1.0f);
-            m_deck.getCard(i2).setCardScale(1.0f);
+            m_deck.getCard(i).setCardAlpha(1.0f);
+            m_deck.getCard(i).setCardScale(1.0f);
         }
 
         m_consecutiveScoringsMoves = 0;
