@@ -793,7 +793,7 @@ public abstract class CardGame implements EventChannelListener
         // Weighted distance to the best selectable card. A store beats it only when it is both
         // inside MIN_DISTANCE and closer. When waiting for a destination the cost is 0, so only a
         // click inside the store's bounds counts.
-        long m_costSquared;
+        long costSquared;
 
         if (m_currentMode == WaitingMode.WAITING_SRC_CLICK)
         {
@@ -801,16 +801,16 @@ public abstract class CardGame implements EventChannelListener
 
             if (data.result && data.store.canTransferFrom())
             {
-                m_costSquared = data.bestDistance;
+                costSquared = data.bestDistance;
             }
             else
             {
-                m_costSquared = MAX_DIST;
+                costSquared = MAX_DIST;
             }
         }
         else
         {
-            m_costSquared = 0;
+            costSquared = 0;
         }
 
         for (int i = 0; i < getNumStores(); i++)
@@ -826,7 +826,7 @@ public abstract class CardGame implements EventChannelListener
 
                 long cardDist = (long)(xDiff * xDiff * FAVOUR_Y_CLOSENESS_FACTOR)  + yDiff * yDiff;
 
-                if (getStore(i).isClickInside(x, y) || (cardDist < MIN_DISTANCE && cardDist < m_costSquared))
+                if (getStore(i).isClickInside(x, y) || (cardDist < MIN_DISTANCE && cardDist < costSquared))
                 {
                     // A store that reports the click as handled consumes it and clears any
                     // selection.
@@ -1607,23 +1607,23 @@ public abstract class CardGame implements EventChannelListener
     {
         for (int i = 0; i < m_stores.size(); i++)
         {
-            int id = m_stores.elementAt(i).getLandscapeIncrement();
-            int ip = m_stores.elementAt(i).getPortraitIncrement();
+            int landscapeInc = m_stores.elementAt(i).getLandscapeIncrement();
+            int portraitInc = m_stores.elementAt(i).getPortraitIncrement();
 
             if (landscape)
             {
                 // -1 means no increment is set for that orientation, and the store keeps its
                 // current one.
-                if (id != -1)
+                if (landscapeInc != -1)
                 {
-                    m_stores.elementAt(i).setIncrement(new FixedFloat8(id));
+                    m_stores.elementAt(i).setIncrement(new FixedFloat8(landscapeInc));
                 }
             }
             else
             {
-                if (ip != -1)
+                if (portraitInc != -1)
                 {
-                    m_stores.elementAt(i).setIncrement(new FixedFloat8(ip));
+                    m_stores.elementAt(i).setIncrement(new FixedFloat8(portraitInc));
                 }
             }
         }
@@ -1807,36 +1807,30 @@ public abstract class CardGame implements EventChannelListener
         Quintet<ScreenCorner, Float, Float, CardStackDirection, Integer> quintet;
         quintet = new Quintet<ScreenCorner, Float, Float, CardStackDirection, Integer>(ScreenCorner.NW, 0.0f, 0.0f, null, 0);
 
-        float width1 = ScreenMapper.getInstance().getScreenWidth();
-        float height1 = ScreenMapper.getInstance().getScreenHeight();
+        float screenWidth = ScreenMapper.getInstance().getScreenWidth();
+        float screenHeight = ScreenMapper.getInstance().getScreenHeight();
 
         for (int i = 0; i < m_stores.size(); i++)
         {
-            if (m_stores.elementAt(i).getScreenPositionAspect(width1, height1, false, quintet))
+            if (m_stores.elementAt(i).getScreenPositionAspect(screenWidth, screenHeight, false, quintet))
             {
-                ScreenCorner m_corner = quintet.a;
+                ScreenCorner corner = quintet.a;
                 float x = quintet.b;
                 float y = quintet.c;
-                CardStackDirection m_direction = quintet.d;
+                CardStackDirection direction = quintet.d;
                 int inc = quintet.e;
 
-                setupDynamicStackPosition(m_stores.elementAt(i), m_corner, x, y, m_direction, inc);
+                setupDynamicStackPosition(m_stores.elementAt(i), corner, x, y, direction, inc);
             }
         }
 
 
         // With a zero height, corner placement is kept but aspect sets and re-layout are skipped,
         // which avoids dividing by zero below.
-        if (height1 == 0)
+        if (screenHeight == 0)
         {
             return;
         }
-
-        float width = width1;
-        float height = height1;
-
-        float screenHeight = height;
-        float screenWidth = width;
 
         float aspect = screenWidth / screenHeight;
 
