@@ -501,7 +501,7 @@ public abstract class CardGame implements EventChannelListener
         }
     }
 
-    public boolean isValidMultipleSelection(CardStore store, int i)
+    public boolean isValidMultipleSelection(CardStore store, int cardIndex)
     {
         return true;
     }
@@ -1560,7 +1560,7 @@ public abstract class CardGame implements EventChannelListener
         return m_lastDestStore;
     }
 
-    public void cardGameOnEvent(int eventNum, long l)
+    public void cardGameOnEvent(int eventNum, long eventData)
     {
     }
 
@@ -1633,12 +1633,12 @@ public abstract class CardGame implements EventChannelListener
     {
     }
 
-    public void undoScoreForMove(CARDMOVE_TYPE cardmoveType, CardStore cardStore, CardStore cardStore2, CardMove cardMove)
+    public void undoScoreForMove(CARDMOVE_TYPE cardmoveType, CardStore srcStore, CardStore destStore, CardMove cardMove)
     {
     }
 
 
-    public void updateScoreForMove(CARDMOVE_TYPE cardmoveType, CardStore cardStore, CardStore cardStore2, CardMove cardMove)
+    public void updateScoreForMove(CARDMOVE_TYPE cardmoveType, CardStore srcStore, CardStore destStore, CardMove cardMove)
     {
     }
 
@@ -1652,17 +1652,17 @@ public abstract class CardGame implements EventChannelListener
         return 0;
     }
 
-    public int getNumStoresToDistributeTo(boolean isSolitaire)
+    public int getNumStoresToDistributeTo(boolean isUndo)
     {
         return -1;
     }
 
-    public int getCardsToDistributePerStore(boolean isSolitaire)
+    public int getCardsToDistributePerStore(boolean isUndo)
     {
         return 1;
     }
 
-    public CardStore getDistributerCardStore(int i, boolean isSolitaire)
+    public CardStore getDistributerCardStore(int storeIndex, boolean isUndo)
     {
         return null;
     }
@@ -1885,9 +1885,9 @@ public abstract class CardGame implements EventChannelListener
         }
     }
 
-    public void addRelativeStores(AspectRatio aspect, CardStore[] stores, int x, int y, float xGap, float yGap)
+    public void addRelativeStores(AspectRatio aspect, CardStore[] stores, int startIndex, int numStores, float xGap, float yGap)
     {
-        CardStoreSet set = new CardStoreSet(stores, x, y, xGap, yGap);
+        CardStoreSet set = new CardStoreSet(stores, startIndex, numStores, xGap, yGap);
         m_aspectCardStoreSets.elementAt(aspect.toInt()).add(set);
     }
 
@@ -2301,21 +2301,21 @@ public abstract class CardGame implements EventChannelListener
         return false;
     }
 
-    public void saveLong(DMByteBuffer byteBuffer, long i)
+    public void saveLong(DMByteBuffer byteBuffer, long value)
     {
         // Writes the low 32 bits little-endian. With a negative value, % 256 can be negative, but
         // the byte cast still keeps the correct low 8 bits.
-        byteBuffer.put((byte)(int)(i % 256));
-        byteBuffer.put((byte)(int)((i >> 8)  % 256));
-        byteBuffer.put((byte)(int)((i >> 16)  % 256));
-        byteBuffer.put((byte)(int)((i >> 24) % 256));
+        byteBuffer.put((byte)(int)(value % 256));
+        byteBuffer.put((byte)(int)((value >> 8)  % 256));
+        byteBuffer.put((byte)(int)((value >> 16)  % 256));
+        byteBuffer.put((byte)(int)((value >> 24) % 256));
     }
 
-    public void saveInt(DMByteBuffer byteBuffer, int i)
+    public void saveInt(DMByteBuffer byteBuffer, int value)
     {
         // Only the low 16 bits are written. loadInt reads them back unsigned, 0..65535.
-        byteBuffer.put((byte)(i % 256));
-        byteBuffer.put((byte)((i >> 8)  % 256));
+        byteBuffer.put((byte)(value % 256));
+        byteBuffer.put((byte)((value >> 8)  % 256));
     }
 
     public long loadLong(DMByteBuffer byteBuffer)
