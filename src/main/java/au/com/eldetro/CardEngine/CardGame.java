@@ -1075,7 +1075,7 @@ public abstract class CardGame implements EventChannelListener
         m_sourceCard = null;
         m_currentMode = WaitingMode.WAITING_SRC_CLICK;
 
-        CardMove lastMove = (CardMove) m_previousMoves.lastElement();
+        CardMove lastMove = m_previousMoves.lastElement();
         m_previousMoves.removeElementAt(m_previousMoves.size() - 1);
 
         lastMove.undo(this);
@@ -1107,7 +1107,7 @@ public abstract class CardGame implements EventChannelListener
             return;
         }
 
-        CardMove nextMove = (CardMove) m_futureMoves.lastElement();
+        CardMove nextMove = m_futureMoves.lastElement();
         m_futureMoves.removeElementAt(m_futureMoves.size() - 1);
 
         nextMove.redo(this);
@@ -1149,7 +1149,7 @@ public abstract class CardGame implements EventChannelListener
         // m_inRedo stays set until setLastMove runs at the end of the animation. That keeps the
         // future moves and makes updateMoves replay the recorded auto moves.
         m_inRedo = true;
-        CardMove nextMove = (CardMove) m_futureMoves.lastElement();
+        CardMove nextMove = m_futureMoves.lastElement();
         m_futureMoves.removeElementAt(m_futureMoves.size() - 1);
 
         setCurrentMove(nextMove);
@@ -2377,19 +2377,16 @@ public abstract class CardGame implements EventChannelListener
                 CardStats.getInstance().saveGameState(byteBuffer);
             }
 
-            int kSize1 = m_previousMoves.size();
-            int kSize2 = m_futureMoves.size();
-
-            saveInt(byteBuffer, kSize1);
+            saveInt(byteBuffer, m_previousMoves.size());
             for (i = 0; i < m_previousMoves.size(); i++)
             {
-                CardMoveFactory.saveMoveToData(this, (CardMove) m_previousMoves.elementAt(i), SaveVersion.LATEST_VERSION, byteBuffer);
+                CardMoveFactory.saveMoveToData(this, m_previousMoves.elementAt(i), SaveVersion.LATEST_VERSION, byteBuffer);
             }
 
-            saveInt(byteBuffer, kSize2);
+            saveInt(byteBuffer, m_futureMoves.size());
             for (i = 0; i < m_futureMoves.size(); i++)
             {
-                CardMoveFactory.saveMoveToData(this, (CardMove) m_futureMoves.elementAt(i), SaveVersion.LATEST_VERSION, byteBuffer);
+                CardMoveFactory.saveMoveToData(this, m_futureMoves.elementAt(i), SaveVersion.LATEST_VERSION, byteBuffer);
             }
 
             if (saveType.equals(SaveType.FULL))
@@ -2408,11 +2405,10 @@ public abstract class CardGame implements EventChannelListener
 
                 for (i = 0; i < m_deck.getNumCards(); i++)
                 {
-                    float ff = m_deck.getCard(i).getCardAlpha();
+                    float alpha = m_deck.getCard(i).getCardAlpha();
                     // Alpha is stored as 0..255 by truncation, so 1.0 becomes 255 and 0.5 becomes
                     // 127.
-                    int kk = (int)(ff * 255.0f);
-                    byteBuffer.put((byte)(kk));
+                    byteBuffer.put((byte)(int)(alpha * 255.0f));
                 }
 
                 saveInt(byteBuffer, m_powerupsUsedCount);
