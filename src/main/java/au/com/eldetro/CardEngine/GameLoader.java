@@ -34,7 +34,7 @@ public class GameLoader {
 				m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 				return false;
 			}
-			m_version = new SaveVersion((int) data.get());
+			m_version = new SaveVersion(data.get());
 		}
 		// Saves newer than this build understands are rejected rather than misread.
 		if (m_version.toInt() > SaveVersion.LATEST_VERSION.toInt()) {
@@ -76,7 +76,7 @@ public class GameLoader {
 		if (m_version.toInt() >= SaveVersion.SAVEVERSION_12.toInt()) {
 			random = _loadLong(data);
 		} else {
-			random = (long) _loadInt(data);
+			random = _loadInt(data);
 			if (random >= 32001) {
 				m_errorCode = GameLoaderErrorCode.INVALID_DEALNUMBER;
 				return false;
@@ -138,7 +138,7 @@ public class GameLoader {
 						m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 						return false;
 					}
-					m_game.m_hasBookmark = data.get() == (byte) 1;
+					m_game.m_hasBookmark = data.get() == 1;
 					m_game.m_bookmark = _loadInt(data);
 				} else {
 					m_game.m_hasBookmark = false;
@@ -149,13 +149,13 @@ public class GameLoader {
 						m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 						return false;
 					}
-					for (int i2 = 0; i2 < m_game.m_deck.getNumCards(); i2++) {
+					for (i = 0; i < m_game.m_deck.getNumCards(); i++) {
 						byte stateNum = data.get();
-						if (stateNum < (byte) 0 || stateNum > (byte) 5) {
+						if (stateNum < 0 || stateNum > 5) {
 							m_errorCode = GameLoaderErrorCode.INVALID_CARD_STATENUM;
 							return false;
 						}
-						m_game.m_deck.getCard(i2).setStateNum(stateNum);
+						m_game.m_deck.getCard(i).setStateNum(stateNum);
 					}
 				}
 				if (m_version.toInt() >= SaveVersion.SAVEVERSION_8.toInt()) {
@@ -174,10 +174,10 @@ public class GameLoader {
 						m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 						return false;
 					}
-					for (int i2 = 0; i2 < m_game.m_deck.getNumCards(); i2++) {
+					for (i = 0; i < m_game.m_deck.getNumCards(); i++) {
 						byte alpha = data.get();
 						// Alpha is stored out of 255, unsigned, so 51 gives 0.2 and 255 gives 1.
-						m_game.m_deck.getCard(i2).setCardAlpha(((float) (alpha & 0xFF)) / 255.0f);
+						m_game.m_deck.getCard(i).setCardAlpha(((float) (alpha & 0xFF)) / 255.0f);
 					}
 				}
 				if (m_version.toInt() >= SaveVersion.SAVEVERSION_10.toInt()) {
@@ -225,10 +225,10 @@ public class GameLoader {
 			byte index = data.get();
 			byte cardValue = data.get();
 			// An index equal to the deck size is allowed because it maps to deck slot index-1.
-			if (index < (byte) 0 || index > deck.getNumCards()) {
+			if (index < 0 || index > deck.getNumCards()) {
 				this.m_errorCode = GameLoaderErrorCode.INVALID_CARDINDEX;
 				return false;
-			} else if (index == (byte) 0) {
+			} else if (index == 0) {
 				cardStore.m_cards.add(null);
 			} else {
 				// A stored value of 1 is card value 0.
@@ -299,13 +299,13 @@ public class GameLoader {
 				byte destIndex = data.get();
 				destStore = data.get();
 				byte isCovered = data.get();
-				if (cardsToMove < (byte) 0) {
+				if (cardsToMove < 0) {
 					this.m_errorCode = GameLoaderErrorCode.ILLEGAL_MOVE;
 					return null;
 				} else if (data.remaining() < cardsToMove) {
 					this.m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 					return null;
-				} else if (startStore >= m_game.getNumStores() || startStore < (byte) 0) {
+				} else if (startStore >= m_game.getNumStores() || startStore < 0) {
 					this.m_errorCode = GameLoaderErrorCode.INVALID_SRC_STORE;
 					return null;
 				} else if (destStore >= m_game.getNumStores() || destStore < 0) {
@@ -314,20 +314,20 @@ public class GameLoader {
 				} else {
 					StandardCardMove stdCardMove;
 					// Variant 1 builds the move without a destination index.
-					if (variant == (byte) 1) {
+					if (variant == 1) {
 						stdCardMove = new StandardCardMove(startingIndex, m_game.getStore(startStore),
 								m_game.getStore(destStore));
 					} else {
 						stdCardMove = new StandardCardMove(startingIndex, m_game.getStore(startStore), destIndex,
-								m_game.getStore((int) destStore));
+								m_game.getStore(destStore));
 					}
-					stdCardMove.m_moveData.m_isCovered = isCovered == (byte) 1;
+					stdCardMove.m_moveData.m_isCovered = isCovered == 1;
 					stdCardMove.m_cardsWereUncovered = stdCardMove.m_autoUncoverCards && stdCardMove.m_moveData.m_isCovered;
 					stdCardMove.m_game = m_game;
 					stdCardMove.m_moveData.m_numCardsToMove = cardsToMove;
 					stdCardMove.m_coveredStates = new boolean[cardsToMove];
-					for (i = (byte) 0; i < cardsToMove; i++) {
-						stdCardMove.m_coveredStates[i] = data.get() == (byte) 1;
+					for (i = 0; i < cardsToMove; i++) {
+						stdCardMove.m_coveredStates[i] = data.get() == 1;
 					}
 					stdCardMove.setScore(score);
 					stdCardMove.setSpecialData(specialData);
@@ -346,22 +346,22 @@ public class GameLoader {
 				byte numWaste2ToStock = data.get();
 				byte numStockToWaste1 = data.get();
 				byte numRecycles = data.get();
-				if (srcStore >= m_game.getNumStores() || srcStore < (byte) 0) {
+				if (srcStore >= m_game.getNumStores() || srcStore < 0) {
 					this.m_errorCode = GameLoaderErrorCode.INVALID_SRC_STORE;
 					return null;
 				}
 				// Each typed move casts its store. A store of another class makes the cast throw
 				// ClassCastException instead of returning null.
-				WasteCardMove wasteverville = new WasteCardMove((WasteCardStock) m_game
+				WasteCardMove wasteMove = new WasteCardMove((WasteCardStock) m_game
 						.getStore(srcStore));
-				wasteverville.m_numCardsWaste1ToWaste2 = numWaste1ToWaste2;
-				wasteverville.m_numCardsWaste2ToStock = numWaste2ToStock;
-				wasteverville.m_numCardsStockToWaste1 = numStockToWaste1;
-				wasteverville.m_numRecycles = numRecycles;
-				wasteverville.setScore(score);
-				wasteverville.setSpecialData(specialData);
-				if (loadAutoMoves(wasteverville, m_game, version, data, dayNum)) {
-					return wasteverville;
+				wasteMove.m_numCardsWaste1ToWaste2 = numWaste1ToWaste2;
+				wasteMove.m_numCardsWaste2ToStock = numWaste2ToStock;
+				wasteMove.m_numCardsStockToWaste1 = numStockToWaste1;
+				wasteMove.m_numRecycles = numRecycles;
+				wasteMove.setScore(score);
+				wasteMove.setSpecialData(specialData);
+				if (loadAutoMoves(wasteMove, m_game, version, data, dayNum)) {
+					return wasteMove;
 				}
 				return null;
 			} else if (moveType.toInt() == CARDMOVE_TYPE.DISTRIBUTE.toInt()) {
@@ -371,7 +371,7 @@ public class GameLoader {
 				}
 				byte srcStore = data.get();
 				byte numCards = data.get();
-				if (srcStore >= m_game.getNumStores() || srcStore < (byte) 0) {
+				if (srcStore >= m_game.getNumStores() || srcStore < 0) {
 					this.m_errorCode = GameLoaderErrorCode.INVALID_SRC_STORE;
 					return null;
 				}
@@ -390,7 +390,7 @@ public class GameLoader {
 					return null;
 				}
 				byte numCardsToRemove = data.get();
-				if (numCardsToRemove < (byte) 0) {
+				if (numCardsToRemove < 0) {
 					this.m_errorCode = GameLoaderErrorCode.ILLEGAL_MOVE;
 					return null;
 				}
@@ -405,15 +405,14 @@ public class GameLoader {
 					this.m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 					return null;
 				}
-				for (i = (byte) 0; i < numCardsToRemove; i++) {
-					// destStore is reused here to hold the card's index within its store.
-					destStore = data.get();
+				for (i = 0; i < numCardsToRemove; i++) {
+					int indexInStore = data.get();
 					byte storeId = data.get();
-					if (storeId >= m_game.getNumStores() || storeId < (byte) 0) {
+					if (storeId >= m_game.getNumStores() || storeId < 0) {
 						this.m_errorCode = GameLoaderErrorCode.INVALID_SRC_STORE;
 						return null;
 					}
-					removalCardMove.m_indexes[i] = destStore;
+					removalCardMove.m_indexes[i] = indexInStore;
 					removalCardMove.m_cardStores[i] = storeId;
 					int cardValue1 = data.get();
 					byte cardValue2 = data.get();
@@ -446,7 +445,7 @@ public class GameLoader {
 				}
 				byte index = data.get();
 				byte size = data.get();
-				if (index >= m_game.getNumStores() || index < (byte) 0) {
+				if (index >= m_game.getNumStores() || index < 0) {
 					this.m_errorCode = GameLoaderErrorCode.INVALID_SRC_STORE;
 					return null;
 				}
@@ -456,7 +455,7 @@ public class GameLoader {
 					this.m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 					return null;
 				}
-				for (i = (byte) 0; i < size; i++) {
+				for (i = 0; i < size; i++) {
 					shufflerMove.m_sizes.add(Integer.valueOf(data.get()));
 				}
 				shufflerMove.setScore(score);
@@ -474,7 +473,7 @@ public class GameLoader {
 				byte numShuffles = data.get();
 				// the third header byte is skipped
 				data.get();
-				if (storeIndex >= m_game.getNumStores() || storeIndex < (byte) 0) {
+				if (storeIndex >= m_game.getNumStores() || storeIndex < 0) {
 					this.m_errorCode = GameLoaderErrorCode.INVALID_SRC_STORE;
 					return null;
 				}
@@ -485,10 +484,10 @@ public class GameLoader {
 					return null;
 				}
 				// All sizes come first, then the card values of each shuffle back to back.
-				for (i = (byte) 0; i < numShuffles; i++) {
+				for (i = 0; i < numShuffles; i++) {
 					randomMove.m_sizes.add(new Integer(data.get()));
 				}
-				for (i = (byte) 0; i < numShuffles; i++) {
+				for (i = 0; i < numShuffles; i++) {
 					int shuffleCount = randomMove.m_sizes.elementAt(i).intValue();
 					if (data.remaining() < shuffleCount) {
 						this.m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
@@ -513,7 +512,7 @@ public class GameLoader {
 				byte numShuffles = data.get();
 				// the third header byte is skipped
 				data.get();
-				if (storeIndex >= m_game.getNumStores() || storeIndex < (byte) 0) {
+				if (storeIndex >= m_game.getNumStores() || storeIndex < 0) {
 					this.m_errorCode = GameLoaderErrorCode.INVALID_SRC_STORE;
 					return null;
 				}
@@ -525,13 +524,13 @@ public class GameLoader {
 					this.m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 					return null;
 				}
-				for (i = (byte) 0; i < numShuffles; i++) {
+				for (i = 0; i < numShuffles; i++) {
 					randomMove.m_sizes.add(new Integer(data.get()));
 				}
-				for (i = (byte) 0; i < numShuffles; i++) {
+				for (i = 0; i < numShuffles; i++) {
 					randomMove.m_startIndexes.add(new Integer(data.get()));
 				}
-				for (i = (byte) 0; i < numShuffles; i++) {
+				for (i = 0; i < numShuffles; i++) {
 					int size = randomMove.m_sizes.elementAt(i).intValue();
 					int startIndex = randomMove.m_startIndexes.elementAt(i).intValue();
 					// Only the part from startIndex on is stored, so size 10 with start 4 reads 6
@@ -558,7 +557,7 @@ public class GameLoader {
 				}
 				byte srcStore = data.get();
 				destStore = data.get();
-				if (srcStore >= m_game.getNumStores() || srcStore < (byte) 0) {
+				if (srcStore >= m_game.getNumStores() || srcStore < 0) {
 					this.m_errorCode = GameLoaderErrorCode.INVALID_SRC_STORE;
 					return null;
 				}
@@ -618,8 +617,8 @@ public class GameLoader {
 	 * Two bytes, low first, read as unsigned: 0x34, 0x12 give 4660. The range is 0 to 65535.
 	 */
 	int _loadInt(DMByteBuffer data) {
-		byte low = (byte) data.get();
-		int high = (byte) data.get();
+		byte low = data.get();
+		int high = data.get();
 		return (low & 0xFF) + ((high & 0xFF) << 8);
 	}
 
