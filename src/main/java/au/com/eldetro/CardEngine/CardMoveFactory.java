@@ -36,7 +36,7 @@ public class CardMoveFactory {
 
 		type = move.getType();
 		int byteCount;
-		int blah;
+		int covered;
 		
 		bb.put((byte)type.toInt());
 		
@@ -46,31 +46,31 @@ public class CardMoveFactory {
 		if (type.toInt() == CARDMOVE_TYPE.STANDARD.toInt())
 		{
 
-			StandardCardMove bobMove;
+			StandardCardMove standardMove;
 			
 			int useTopOfStore, srcCardNum, destCardNum, srcStoreNum, destStoreNum;
 			int numCardsToMove, isCovered;
 
 
-			// Save the bob move
-			bobMove = (StandardCardMove) move;
+			// Save the standard move
+			standardMove = (StandardCardMove) move;
 			
 			
 			// All the data involved
-			useTopOfStore        = bobMove.m_moveData.m_useTopOfStores?1:0;
+			useTopOfStore        = standardMove.m_moveData.m_useTopOfStores?1:0;
 
 
 
-			srcCardNum           = bobMove.m_moveData.m_srcCardIndex;
-			destCardNum          = bobMove.m_moveData.m_destCardIndex;
+			srcCardNum           = standardMove.m_moveData.m_srcCardIndex;
+			destCardNum          = standardMove.m_moveData.m_destCardIndex;
 			
 			
-			srcStoreNum          = findStore(cardGame, bobMove.m_moveData.m_srcStore);
-			destStoreNum         = findStore(cardGame, bobMove.m_moveData.m_destStore);
+			srcStoreNum          = findStore(cardGame, standardMove.m_moveData.m_srcStore);
+			destStoreNum         = findStore(cardGame, standardMove.m_moveData.m_destStore);
 			
 
-			numCardsToMove = bobMove.m_moveData.m_numCardsToMove;
-			isCovered = bobMove.m_moveData.m_isCovered?1:0;
+			numCardsToMove = standardMove.m_moveData.m_numCardsToMove;
+			isCovered = standardMove.m_moveData.m_isCovered?1:0;
 
 			
 			// Each field is one byte, so counts and indexes above 255 wrap. One covered-state byte
@@ -85,8 +85,8 @@ public class CardMoveFactory {
 			
 			// m_coveredStates needs at least numCardsToMove entries.
 			for (byteCount = 0; byteCount < numCardsToMove; byteCount++) {
-				blah = bobMove.m_coveredStates[byteCount]?1:0;
-				bb.put((byte)blah);
+				covered = standardMove.m_coveredStates[byteCount]?1:0;
+				bb.put((byte)covered);
 			}			
 			
 		}
