@@ -1649,7 +1649,7 @@ public class GlRenderer implements ICardGameDrawer
 		drawColouredSquare(r, g, b, x + w, y, b_wx, h, a);
 	}
 	
-	void drawFoundationEmptyStore(float xF, float yF, boolean b, int rank)
+	void drawFoundationEmptyStore(float xF, float yF, boolean drawRank, int rank)
 	{
 		float w = Card.getFixedAspectWidth();
 		float h = Card.getFixedAspectHeight();
@@ -1665,7 +1665,7 @@ public class GlRenderer implements ICardGameDrawer
 		drawColouredSquare(m_foundationR, m_foundationG, m_foundationB, xF, yF, w, h, m_foundationA);
 		drawBorder(m_foundationBorderR, m_foundationBorderG, m_foundationBorderB, m_foundationBorderA, xF, yF, w, h, -b_w);
 		
-		if(b == false)
+		if(drawRank == false)
 			return;
 
 		// rank is the 0-based base rank; only 0-12 have a glyph in the 100-pixel row.
@@ -1711,7 +1711,7 @@ public class GlRenderer implements ICardGameDrawer
 	float m_foundationBorder = 1.0f;
 	float m_foundationValueAlpha = 0.1f;
 	
-	void drawEmptyStore(float xF, float yF, boolean b, int rank)
+	void drawEmptyStore(float xF, float yF, boolean drawRank, int rank)
 	{
 		float w = Card.getFixedAspectWidth();
 		float h = Card.getFixedAspectHeight();
@@ -1726,7 +1726,7 @@ public class GlRenderer implements ICardGameDrawer
 		drawColouredSquare(m_storeR, m_storeG, m_storeB, xF, yF, w, h, m_storeA);
 		drawBorder(m_storeBorderR, m_storeBorderG, m_storeBorderB, m_storeBorderA, xF, yF, w, h, -b_w);
 		
-		if(b == false)
+		if(drawRank == false)
 			return;
 
 		// Only 0-based ranks 0-12 have a glyph.
@@ -1920,7 +1920,7 @@ public class GlRenderer implements ICardGameDrawer
     		// Outside an animated deal, cards are never marked deal-moving, so the dealing z-order
     		// pass cannot pick them up.
     		c.setDealMoving(false);
-    		return (int) c.getFixedAspectX();
+    		return c.getFixedAspectX();
     	}
     }
 
@@ -1936,7 +1936,7 @@ public class GlRenderer implements ICardGameDrawer
     		return (int) (y + t * (c.getFixedAspectY() - y));
     	}
     	else
-    		return (int) c.getFixedAspectY();
+    		return c.getFixedAspectY();
     }
     
     /**
@@ -2120,7 +2120,7 @@ public class GlRenderer implements ICardGameDrawer
 	    	// Pixel-mapped suits are looked up by 4 * pixel height + suit index, matching the
 	    	// m_suitCoords keys. Example: a 30-pixel suit with index 2 uses key 122. A height of 0
 	    	// maps to keys 0-3, which have no entry, so nothing is drawn.
-	    	int index = 4 * (int)getSuitHeight(PixelHeight) + (int)(c.getSuit().toInt());
+	    	int index = 4 * getSuitHeight(PixelHeight) + c.getSuit().toInt();
 
 	    	drawPixelMappedSuit((int) (x * m_screenWidth / ScreenMapper.getInstance().getDesignWidth()), (int) (y * m_screenHeight / ScreenMapper.getInstance().getDesignHeight()), index, mirrorX);
 
@@ -2237,7 +2237,7 @@ public class GlRenderer implements ICardGameDrawer
 	    	// formula as the table keys. Example: a queen 37 pixels tall snaps to 36, giving 13 *
 	    	// 36 + 11 = 479. Heights with no row in the table, such as anything under 10 pixels,
 	    	// find no entry, and drawPixelMappedValue then draws nothing.
-	    	int index = 13 * getValueHeight(PixelHeight) + (int)(c.getRank()) -1;
+	    	int index = 13 * getValueHeight(PixelHeight) + c.getRank() -1;
 
 	    	drawPixelMappedValue((int)(m_screenWidth * x / ScreenMapper.getInstance().getDesignWidth()), (int)( m_screenHeight * y / ScreenMapper.getInstance().getDesignHeight()), index, colR, 0,0,mirrorX);
 
@@ -2450,7 +2450,7 @@ public class GlRenderer implements ICardGameDrawer
 	    	gl.glPushMatrix();
 	    	gl.glLoadIdentity();
 
-	    	int index = 4 * (int)getSuitHeight(PixelHeight) + (int)(suit);
+	    	int index = 4 * getSuitHeight(PixelHeight) + suit;
 
 	    	drawPixelMappedSuit((int) (x * m_screenWidth / ScreenMapper.getInstance().getDesignWidth()), (int) (y * m_screenHeight / ScreenMapper.getInstance().getDesignHeight()), index, mirrorX);
 
