@@ -267,13 +267,13 @@ public class CardStats
 			if( m_data[m_currentGame].m_winCount == 0 )
 				return 0;
 			// Integer division truncates: 3 wins totalling 100 seconds give 33.
-			return (int)( m_data[m_currentGame].m_totalWinTime / m_data[m_currentGame].m_winCount );
+			return m_data[m_currentGame].m_totalWinTime / m_data[m_currentGame].m_winCount;
 		}
 		else
 		{
 			if( m_data[gameNum].m_winCount == 0 )
 				return 0;
-			return (int)( m_data[gameNum].m_totalWinTime / m_data[gameNum].m_winCount );
+			return m_data[gameNum].m_totalWinTime / m_data[gameNum].m_winCount;
 		}
 
 	}
