@@ -99,7 +99,7 @@ public class Card
 		m_alpha					= 1.0f;
 		m_cardDecorationAlpha	= 1.0f;
 		m_state					= 0;
-		m_deckIndex				= (byte)0;
+		m_deckIndex				= 0;
 		m_firstFrameMoving	= false;
 
 		setSuit(suit);
@@ -629,9 +629,7 @@ public class Card
 	DMVector2d getRotatedCardCardOffset (int x, int y)
 	{
    	float radians = (float)Math.toRadians (-m_newRotation);
-  		DMVector2d vec2 = rotate (radians, 0, -0.5f * m_height);
-
-   	return vec2;
+   	return rotate (radians, 0, -0.5f * m_height);
 	}
 
 

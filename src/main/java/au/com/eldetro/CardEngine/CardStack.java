@@ -34,8 +34,8 @@ public class CardStack extends CardStore
 		setNumInitialCards( numInitialCards );
 		setDirection( direction );
 		m_maxNumCards = maxNumCards;
-		setIncrement( new FixedFloat8((long)increment) );
-		setCoveredIncrement( new FixedFloat8((long)increment) );
+		setIncrement( new FixedFloat8(increment) );
+		setCoveredIncrement( new FixedFloat8(increment) );
 		m_transferRule = null;
 		m_allowedToTransferTo = allowedToTransferTo;
 		setCanTransferFrom( true );

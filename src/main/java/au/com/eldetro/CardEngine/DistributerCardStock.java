@@ -38,7 +38,7 @@ public class DistributerCardStock extends CardStore
 		setCanReceiveMultipleCards(false);
 		
 		// With 104 cards and 10 cards per stack, the remainder is 4, so the increment is 6.
-		if ((float)(numInitialCards % cardsPerStack) != 0)
+		if ((numInitialCards % cardsPerStack) != 0)
 			increment = cardsPerStack - (numInitialCards % cardsPerStack);
 		
 		if (!ignoreNumInitialCards)

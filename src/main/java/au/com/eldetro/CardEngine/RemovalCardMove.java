@@ -77,10 +77,7 @@ public class RemovalCardMove extends CardMove {
 			m_game.getStore(m_game.m_stores[c]).getCard(m_game.m_indexes[c]).setSelected(false);
         for (int c=0; c<m_cardNum; c++) {
 			int srcstore = m_cardStores[c];
-			int srcindex = m_indexes[c];
         	CardStore store = m_game.getStore(srcstore);
-        	Card card = m_cards[c];
-        	m_cards[c] = card;
         	m_cards[c].setHidden(false);
         	store.setHasChanged(true);
         	// Puts the card back into the slot that removeCardAndLeaveSpace left empty.

@@ -99,7 +99,7 @@ public class StandardCardPositioner extends CardPositioner
 		}
 		else
 		{
-			setupCardPos( intendedObject,  useOldPos, (int)256);
+			setupCardPos( intendedObject,  useOldPos, 256);
 		}
 		
 		

@@ -7,7 +7,7 @@ public class UncompletedRandomShufflerCardMove extends CardMove
 {
 	RandomShufflerCardStock		m_stock;
 	CardGame					m_game;
-	Random						r;
+	Random						random;
 	int							m_deckIndex;
 	Vector<Integer>				m_sizes;
 	Vector<Integer>				m_cardValues;
@@ -15,7 +15,7 @@ public class UncompletedRandomShufflerCardMove extends CardMove
 	
 	public UncompletedRandomShufflerCardMove(RandomShufflerCardStock stock)
 	{
-		r = new Random();
+		random = new Random();
 		m_sizes = new Vector<Integer>();
 		m_cardValues = new Vector<Integer>();
 		m_startIndexes = new Vector<Integer>();
@@ -25,11 +25,11 @@ public class UncompletedRandomShufflerCardMove extends CardMove
 	void srand(int seed)
 	{
 		//First srand the random number
-		r.setSeed(seed);
+		random.setSeed(seed);
 	}
 	
 	int rand() {
-		return Math.abs(r.nextInt());
+		return Math.abs(random.nextInt());
 	}
 	
 	/**
