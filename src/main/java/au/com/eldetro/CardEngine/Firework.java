@@ -149,11 +149,11 @@ public class Firework {
 				{
 					for (int i = 0; i < m_numParticles; i++)
 					{
-						m_particleOffset[0 + 0 + (i * TRAIL_LENGTH*2) + k*2] = m_particleOffset[0 + 0 + (i * TRAIL_LENGTH*2) + (k - 1)*2];
-						m_particleOffset[0 + 0 + (i * TRAIL_LENGTH*2) + k*2 + 1] = m_particleOffset[0 + 0 + (i * TRAIL_LENGTH*2) + (k - 1)*2 + 1];
+						m_particleOffset[(i * TRAIL_LENGTH*2) + k*2] = m_particleOffset[(i * TRAIL_LENGTH*2) + (k - 1)*2];
+						m_particleOffset[(i * TRAIL_LENGTH*2) + k*2 + 1] = m_particleOffset[(i * TRAIL_LENGTH*2) + (k - 1)*2 + 1];
 
-						m_particlesPos[0 + 0 + (i * TRAIL_LENGTH*4) + k*4] = m_particlesPos[0 + 0 + (i * TRAIL_LENGTH*4) + (k - 1)*4];
-						m_particlesPos[0 + 0 + (i * TRAIL_LENGTH*4) + k*4 + 1] = m_particlesPos[0 + 0 + (i * TRAIL_LENGTH*4) + (k - 1)*4 + 1];			
+						m_particlesPos[(i * TRAIL_LENGTH*4) + k*4] = m_particlesPos[(i * TRAIL_LENGTH*4) + (k - 1)*4];
+						m_particlesPos[(i * TRAIL_LENGTH*4) + k*4 + 1] = m_particlesPos[(i * TRAIL_LENGTH*4) + (k - 1)*4 + 1];			
 					}
 				}
 			}
@@ -616,12 +616,12 @@ public class Firework {
 	 */
 	int getOffsetXIndex(int particle, int element)
 	{
-		return 0 + 0 + particle * TRAIL_LENGTH * 2 + element * 2; 
+		return particle * TRAIL_LENGTH * 2 + element * 2; 
 	}
 	
 	int getOffsetYIndex(int particle, int element)
 	{
-		return 0 + 0 + particle * TRAIL_LENGTH * 2 + element * 2 + 1; 
+		return particle * TRAIL_LENGTH * 2 + element * 2 + 1; 
 	}
 
 	/**
@@ -630,12 +630,12 @@ public class Firework {
 	 */
 	int getXIndex(int particle, int element, int corner)
 	{
-		return 0 + 0 + (particle * TRAIL_LENGTH * 4) + element*4 + (corner * 2); 
+		return (particle * TRAIL_LENGTH * 4) + element*4 + (corner * 2); 
 	}
 	
 	int getYIndex(int particle, int element, int corner)
 	{
-		return 0 + 0 + particle * TRAIL_LENGTH * 4 + element*4 + (corner * 2) + 1; 
+		return particle * TRAIL_LENGTH * 4 + element*4 + (corner * 2) + 1; 
 	}
 	
 }
