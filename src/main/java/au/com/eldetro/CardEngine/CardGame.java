@@ -30,7 +30,7 @@ public abstract class CardGame implements EventChannelListener
      * Indexed by AspectRatio.toInt(). An entry stays null until setCardSize registers a size for
      * that ratio.
      */
-    protected DMVector2d m_cardSizes[] = new DMVector2d[6];
+    protected DMVector2d m_cardSizes[] = new DMVector2d[AspectRatio.NUM_ASPECT_RATIOS];
     protected AspectCode m_aspectCode;
     protected String m_hudText;
     protected boolean m_showHud;
@@ -99,7 +99,7 @@ public abstract class CardGame implements EventChannelListener
     public CardGame()
     {
         m_aspectCardStoreSets = new Vector<Vector<CardStoreSet>>();
-        for (int i = 0; i < 6; i++)
+        for (int i = 0; i < AspectRatio.NUM_ASPECT_RATIOS; i++)
         {
             m_aspectCardStoreSets.add(new Vector<CardStoreSet>());
         }
@@ -501,7 +501,7 @@ public abstract class CardGame implements EventChannelListener
         }
     }
 
-    public boolean isValidMultipleSelection(CardStore store, int i)
+    public boolean isValidMultipleSelection(CardStore store, int cardIndex)
     {
         return true;
     }
@@ -793,7 +793,7 @@ public abstract class CardGame implements EventChannelListener
         // Weighted distance to the best selectable card. A store beats it only when it is both
         // inside MIN_DISTANCE and closer. When waiting for a destination the cost is 0, so only a
         // click inside the store's bounds counts.
-        long m_costSquared;
+        long costSquared;
 
         if (m_currentMode == WaitingMode.WAITING_SRC_CLICK)
         {
@@ -801,16 +801,16 @@ public abstract class CardGame implements EventChannelListener
 
             if (data.result && data.store.canTransferFrom())
             {
-                m_costSquared = data.bestDistance;
+                costSquared = data.bestDistance;
             }
             else
             {
-                m_costSquared = MAX_DIST;
+                costSquared = MAX_DIST;
             }
         }
         else
         {
-            m_costSquared = 0;
+            costSquared = 0;
         }
 
         for (int i = 0; i < getNumStores(); i++)
@@ -826,7 +826,7 @@ public abstract class CardGame implements EventChannelListener
 
                 long cardDist = (long)(xDiff * xDiff * FAVOUR_Y_CLOSENESS_FACTOR)  + yDiff * yDiff;
 
-                if (getStore(i).isClickInside(x, y) || (cardDist < MIN_DISTANCE && cardDist < m_costSquared))
+                if (getStore(i).isClickInside(x, y) || (cardDist < MIN_DISTANCE && cardDist < costSquared))
                 {
                     // A store that reports the click as handled consumes it and clears any
                     // selection.
@@ -1075,7 +1075,7 @@ public abstract class CardGame implements EventChannelListener
         m_sourceCard = null;
         m_currentMode = WaitingMode.WAITING_SRC_CLICK;
 
-        CardMove lastMove = (CardMove) m_previousMoves.lastElement();
+        CardMove lastMove = m_previousMoves.lastElement();
         m_previousMoves.removeElementAt(m_previousMoves.size() - 1);
 
         lastMove.undo(this);
@@ -1107,7 +1107,7 @@ public abstract class CardGame implements EventChannelListener
             return;
         }
 
-        CardMove nextMove = (CardMove) m_futureMoves.lastElement();
+        CardMove nextMove = m_futureMoves.lastElement();
         m_futureMoves.removeElementAt(m_futureMoves.size() - 1);
 
         nextMove.redo(this);
@@ -1149,7 +1149,7 @@ public abstract class CardGame implements EventChannelListener
         // m_inRedo stays set until setLastMove runs at the end of the animation. That keeps the
         // future moves and makes updateMoves replay the recorded auto moves.
         m_inRedo = true;
-        CardMove nextMove = (CardMove) m_futureMoves.lastElement();
+        CardMove nextMove = m_futureMoves.lastElement();
         m_futureMoves.removeElementAt(m_futureMoves.size() - 1);
 
         setCurrentMove(nextMove);
@@ -1181,9 +1181,9 @@ public abstract class CardGame implements EventChannelListener
         newGame(dt, 0);
     }
 
-    public void newGame(DealType dt, int i)
+    public void newGame(DealType dt, int dealNumber)
     {
-        newGame(dt, i, true);
+        newGame(dt, dealNumber, true);
     }
 
     public float getUpdateTime()
@@ -1196,7 +1196,7 @@ public abstract class CardGame implements EventChannelListener
         m_updateTime = t;
     }
 
-    public void newGame(DealType dt, int i, boolean postDealEvent)
+    public void newGame(DealType dt, int dealNumber, boolean postDealEvent)
     {
         m_updateTime = deal_animation_delay;
         m_changed = true;
@@ -1210,15 +1210,15 @@ public abstract class CardGame implements EventChannelListener
         setSelectedOnSrcCards(false);
         initStats();
 
-        // SHUFFLE gives a random deal, DEAL_NUMBER a deal seeded by i, and REDEAL repeats the
-        // current seed. Any other type keeps the deck order.
+        // SHUFFLE gives a random deal, DEAL_NUMBER a deal seeded by dealNumber, and REDEAL
+        // repeats the current seed. Any other type keeps the deck order.
         if (dt == DealType.SHUFFLE)
         {
             m_deck.shuffle();
         }
         else if (dt == DealType.DEAL_NUMBER)
         {
-            m_deck.shuffle(i);
+            m_deck.shuffle(dealNumber);
         }
         else if (dt == DealType.REDEAL)
         {
@@ -1231,9 +1231,9 @@ public abstract class CardGame implements EventChannelListener
 
         // A new deal cancels any active yukon powerup.
         m_yukonCount = 0;
-        for (int i2 = 0; i2 < m_deck.getNumCards(); i2++)
+        for (int i = 0; i < m_deck.getNumCards(); i++)
         {
-            m_deck.getCard(i2).setStateNum(0);
+            m_deck.getCard(i).setStateNum(0);
         }
 
         if (postDealEvent)
@@ -1241,10 +1241,10 @@ public abstract class CardGame implements EventChannelListener
             CardEventChannel.getInstance().queueEvent(CardEvent.CARDEVENT_NEWDEAL.toInt(), 0);
         }
 
-        for (int i2 = 0; i2 < m_deck.getNumCards(); i2++)
+        for (int i = 0; i < m_deck.getNumCards(); i++)
         {
-            m_deck.getCard(i2).setCardAlpha(1.0f);
-            m_deck.getCard(i2).setCardScale(1.0f);
+            m_deck.getCard(i).setCardAlpha(1.0f);
+            m_deck.getCard(i).setCardScale(1.0f);
         }
 
         m_consecutiveScoringsMoves = 0;
@@ -1560,7 +1560,7 @@ public abstract class CardGame implements EventChannelListener
         return m_lastDestStore;
     }
 
-    public void cardGameOnEvent(int eventNum, long l)
+    public void cardGameOnEvent(int eventNum, long eventData)
     {
     }
 
@@ -1607,23 +1607,23 @@ public abstract class CardGame implements EventChannelListener
     {
         for (int i = 0; i < m_stores.size(); i++)
         {
-            int id = m_stores.elementAt(i).getLandscapeIncrement();
-            int ip = m_stores.elementAt(i).getPortraitIncrement();
+            int landscapeInc = m_stores.elementAt(i).getLandscapeIncrement();
+            int portraitInc = m_stores.elementAt(i).getPortraitIncrement();
 
             if (landscape)
             {
                 // -1 means no increment is set for that orientation, and the store keeps its
                 // current one.
-                if (id != -1)
+                if (landscapeInc != -1)
                 {
-                    m_stores.elementAt(i).setIncrement(new FixedFloat8(id));
+                    m_stores.elementAt(i).setIncrement(new FixedFloat8(landscapeInc));
                 }
             }
             else
             {
-                if (ip != -1)
+                if (portraitInc != -1)
                 {
-                    m_stores.elementAt(i).setIncrement(new FixedFloat8(ip));
+                    m_stores.elementAt(i).setIncrement(new FixedFloat8(portraitInc));
                 }
             }
         }
@@ -1633,12 +1633,12 @@ public abstract class CardGame implements EventChannelListener
     {
     }
 
-    public void undoScoreForMove(CARDMOVE_TYPE cardmoveType, CardStore cardStore, CardStore cardStore2, CardMove cardMove)
+    public void undoScoreForMove(CARDMOVE_TYPE cardmoveType, CardStore srcStore, CardStore destStore, CardMove cardMove)
     {
     }
 
 
-    public void updateScoreForMove(CARDMOVE_TYPE cardmoveType, CardStore cardStore, CardStore cardStore2, CardMove cardMove)
+    public void updateScoreForMove(CARDMOVE_TYPE cardmoveType, CardStore srcStore, CardStore destStore, CardMove cardMove)
     {
     }
 
@@ -1652,17 +1652,17 @@ public abstract class CardGame implements EventChannelListener
         return 0;
     }
 
-    public int getNumStoresToDistributeTo(boolean isSolitaire)
+    public int getNumStoresToDistributeTo(boolean isUndo)
     {
         return -1;
     }
 
-    public int getCardsToDistributePerStore(boolean isSolitaire)
+    public int getCardsToDistributePerStore(boolean isUndo)
     {
         return 1;
     }
 
-    public CardStore getDistributerCardStore(int i, boolean isSolitaire)
+    public CardStore getDistributerCardStore(int storeIndex, boolean isUndo)
     {
         return null;
     }
@@ -1807,36 +1807,30 @@ public abstract class CardGame implements EventChannelListener
         Quintet<ScreenCorner, Float, Float, CardStackDirection, Integer> quintet;
         quintet = new Quintet<ScreenCorner, Float, Float, CardStackDirection, Integer>(ScreenCorner.NW, 0.0f, 0.0f, null, 0);
 
-        float width1 = ScreenMapper.getInstance().getScreenWidth();
-        float height1 = ScreenMapper.getInstance().getScreenHeight();
+        float screenWidth = ScreenMapper.getInstance().getScreenWidth();
+        float screenHeight = ScreenMapper.getInstance().getScreenHeight();
 
         for (int i = 0; i < m_stores.size(); i++)
         {
-            if (m_stores.elementAt(i).getScreenPositionAspect(width1, height1, false, quintet))
+            if (m_stores.elementAt(i).getScreenPositionAspect(screenWidth, screenHeight, false, quintet))
             {
-                ScreenCorner m_corner = quintet.a;
+                ScreenCorner corner = quintet.a;
                 float x = quintet.b;
                 float y = quintet.c;
-                CardStackDirection m_direction = quintet.d;
+                CardStackDirection direction = quintet.d;
                 int inc = quintet.e;
 
-                setupDynamicStackPosition(m_stores.elementAt(i), m_corner, x, y, m_direction, inc);
+                setupDynamicStackPosition(m_stores.elementAt(i), corner, x, y, direction, inc);
             }
         }
 
 
         // With a zero height, corner placement is kept but aspect sets and re-layout are skipped,
         // which avoids dividing by zero below.
-        if (height1 == 0)
+        if (screenHeight == 0)
         {
             return;
         }
-
-        float width = width1;
-        float height = height1;
-
-        float screenHeight = height;
-        float screenWidth = width;
 
         float aspect = screenWidth / screenHeight;
 
@@ -1891,9 +1885,9 @@ public abstract class CardGame implements EventChannelListener
         }
     }
 
-    public void addRelativeStores(AspectRatio aspect, CardStore[] stores, int x, int y, float xGap, float yGap)
+    public void addRelativeStores(AspectRatio aspect, CardStore[] stores, int startIndex, int numStores, float xGap, float yGap)
     {
-        CardStoreSet set = new CardStoreSet(stores, x, y, xGap, yGap);
+        CardStoreSet set = new CardStoreSet(stores, startIndex, numStores, xGap, yGap);
         m_aspectCardStoreSets.elementAt(aspect.toInt()).add(set);
     }
 
@@ -2307,21 +2301,21 @@ public abstract class CardGame implements EventChannelListener
         return false;
     }
 
-    public void saveLong(DMByteBuffer byteBuffer, long i)
+    public void saveLong(DMByteBuffer byteBuffer, long value)
     {
         // Writes the low 32 bits little-endian. With a negative value, % 256 can be negative, but
         // the byte cast still keeps the correct low 8 bits.
-        byteBuffer.put((byte)(int)(i % 256));
-        byteBuffer.put((byte)(int)((i >> 8)  % 256));
-        byteBuffer.put((byte)(int)((i >> 16)  % 256));
-        byteBuffer.put((byte)(int)((i >> 24) % 256));
+        byteBuffer.put((byte)(int)(value % 256));
+        byteBuffer.put((byte)(int)((value >> 8)  % 256));
+        byteBuffer.put((byte)(int)((value >> 16)  % 256));
+        byteBuffer.put((byte)(int)((value >> 24) % 256));
     }
 
-    public void saveInt(DMByteBuffer byteBuffer, int i)
+    public void saveInt(DMByteBuffer byteBuffer, int value)
     {
         // Only the low 16 bits are written. loadInt reads them back unsigned, 0..65535.
-        byteBuffer.put((byte)(i % 256));
-        byteBuffer.put((byte)((i >> 8)  % 256));
+        byteBuffer.put((byte)(value % 256));
+        byteBuffer.put((byte)((value >> 8)  % 256));
     }
 
     public long loadLong(DMByteBuffer byteBuffer)
@@ -2383,19 +2377,16 @@ public abstract class CardGame implements EventChannelListener
                 CardStats.getInstance().saveGameState(byteBuffer);
             }
 
-            int kSize1 = m_previousMoves.size();
-            int kSize2 = m_futureMoves.size();
-
-            saveInt(byteBuffer, kSize1);
+            saveInt(byteBuffer, m_previousMoves.size());
             for (i = 0; i < m_previousMoves.size(); i++)
             {
-                CardMoveFactory.saveMoveToData(this, (CardMove) m_previousMoves.elementAt(i), SaveVersion.LATEST_VERSION, byteBuffer);
+                CardMoveFactory.saveMoveToData(this, m_previousMoves.elementAt(i), SaveVersion.LATEST_VERSION, byteBuffer);
             }
 
-            saveInt(byteBuffer, kSize2);
+            saveInt(byteBuffer, m_futureMoves.size());
             for (i = 0; i < m_futureMoves.size(); i++)
             {
-                CardMoveFactory.saveMoveToData(this, (CardMove) m_futureMoves.elementAt(i), SaveVersion.LATEST_VERSION, byteBuffer);
+                CardMoveFactory.saveMoveToData(this, m_futureMoves.elementAt(i), SaveVersion.LATEST_VERSION, byteBuffer);
             }
 
             if (saveType.equals(SaveType.FULL))
@@ -2414,11 +2405,10 @@ public abstract class CardGame implements EventChannelListener
 
                 for (i = 0; i < m_deck.getNumCards(); i++)
                 {
-                    float ff = m_deck.getCard(i).getCardAlpha();
+                    float alpha = m_deck.getCard(i).getCardAlpha();
                     // Alpha is stored as 0..255 by truncation, so 1.0 becomes 255 and 0.5 becomes
                     // 127.
-                    int kk = (int)(ff * 255.0f);
-                    byteBuffer.put((byte)(kk));
+                    byteBuffer.put((byte)(int)(alpha * 255.0f));
                 }
 
                 saveInt(byteBuffer, m_powerupsUsedCount);
