@@ -37,7 +37,7 @@ public class GameUtils {
 	}
 	
 	// get the correct foundation for a particular suit and rank
-	static public CardStore getFoundationForSuit2(Suit suit, CardStore[] homeStack, int numStacks, int rank)
+	static public CardStore getFoundationForSuitAndRank(Suit suit, CardStore[] homeStack, int numStacks, int rank)
 	{
 		for (int n = 0 ; n < numStacks ; n++)
 		{
@@ -51,11 +51,11 @@ public class GameUtils {
 	 * Corona auto move, built for two foundations per suit. Returns the first column whose top
 	 * card can go home.
 	 */
-	static public CardMove getCoronaAutoMove(CardStore[] standardStack, int numStacks, CardStore[] homeStack, int numHomes, WasteCardStock WasteCard)
+	static public CardMove getCoronaAutoMove(CardStore[] standardStack, int numStacks, CardStore[] homeStack, int numHomes, WasteCardStock waste)
 	{
 		// Single-card columns other than column 0 are played only once column 0 and the waste are
 		// both empty.
-		boolean releaseKingColumn = (standardStack[0].getNumCards() == 0 && WasteCard.getNumCards() == 0) ? true : false;
+		boolean releaseKingColumn = (standardStack[0].getNumCards() == 0 && waste.getNumCards() == 0) ? true : false;
 		
 		for (int n = 0 ; n < numStacks ; n++)
 		{
@@ -75,17 +75,17 @@ public class GameUtils {
 			}
 			
 			// check if both home stacks of the same suit are at least one under the topCard rank
-			int curCard = 0;
+			int numHomesBelow = 0;
 			for (int m = 0 ; m < numHomes ; m++)
 			{
 				// Counts same-suit foundations at or above one rank below the card. Both must be
 				// there before the card is played.
 				if (homeStack[m].getNumCards() > 0 && 
 					homeStack[m].getTopCard().getSuit().equals(topCard.getSuit()) &&
-					homeStack[m].getTopCard().getRank() >= topCard.getRank() - 1) curCard++;
+					homeStack[m].getTopCard().getRank() >= topCard.getRank() - 1) numHomesBelow++;
 			}
 			
-			if (curCard == 2)
+			if (numHomesBelow == 2)
 			{
 				// we found both home cards for the top card, so place it!
 				for (int m = 0 ; m < numHomes ; m++)
@@ -133,14 +133,14 @@ public class GameUtils {
 			Card topCard = standardStack[n].getTopCard();
 			
 			// top rank of each suit's foundation, 0 if not started
-			int[] homeStackMinConstantMoves = {0, 0, 0, 0};
+			int[] homeTopRanks = {0, 0, 0, 0};
 			for (int m = 0 ; m < numHomeStacks ; m++)
 			{
 				if (!homeStack[m].isEmpty())
 				{
 					// Indexed by Suit.toInt(), so that must be 0 to 3. If a suit has two started
 					// foundations, whichever comes last wins.
-					homeStackMinConstantMoves[homeStack[m].getTopCard().getSuit().toInt()] = homeStack[m].getTopCard().getRank();
+					homeTopRanks[homeStack[m].getTopCard().getSuit().toInt()] = homeStack[m].getTopCard().getRank();
 				}
 			}
 			
@@ -176,7 +176,7 @@ public class GameUtils {
 				if (ignoreColoursForNextCard)
 				{
 					// The card right after the start moves once its suit's foundation has a card.
-					if (rankDifference == 1 && homeStackMinConstantMoves[topCard.getSuit().toInt()] > 0)
+					if (rankDifference == 1 && homeTopRanks[topCard.getSuit().toInt()] > 0)
 					{
 						CardStore homeTarget = getFoundationForSuit(topCard.getSuit(), homeStack, numHomeStacks);
 						return new StandardCardMove(standardStack[n].getNumCards() - 1, standardStack[n], homeTarget, true);
@@ -186,9 +186,9 @@ public class GameUtils {
 				{
 				
 					// strict version
-					if (rankDifference == 1 && homeStackMinConstantMoves[topCard.getSuit().toInt()] > 0 &&
-						(topCard.getColour() == Colour.RED && homeStackMinConstantMoves[Suit.CLUB.toInt()] > 0 && homeStackMinConstantMoves[Suit.SPADE.toInt()] > 0 ||
-						 topCard.getColour() == Colour.BLACK && homeStackMinConstantMoves[Suit.HEART.toInt()] > 0 && homeStackMinConstantMoves[Suit.DIAMOND.toInt()] > 0))
+					if (rankDifference == 1 && homeTopRanks[topCard.getSuit().toInt()] > 0 &&
+						(topCard.getColour() == Colour.RED && homeTopRanks[Suit.CLUB.toInt()] > 0 && homeTopRanks[Suit.SPADE.toInt()] > 0 ||
+						 topCard.getColour() == Colour.BLACK && homeTopRanks[Suit.HEART.toInt()] > 0 && homeTopRanks[Suit.DIAMOND.toInt()] > 0))
 					{				
 						// Reached only when both opposite-colour foundations have also been
 						// started.
@@ -198,17 +198,17 @@ public class GameUtils {
 				}
 				
 				// check if the card stack we are moving is at or below the safe rank							
-				if (homeStackMinConstantMoves[topCard.getSuit().toInt()] == reducedRank)
+				if (homeTopRanks[topCard.getSuit().toInt()] == reducedRank)
 				{					
 					// Only a card that would sit directly on its suit's foundation is considered
 					// further.
 					if (ignoreColours)
 					{
 						// Every foundation must have reached reducedRank, counted from startRank.
-						if (isValidRankForAutoMove(reducedRank, homeStackMinConstantMoves[Suit.CLUB.toInt()], startRank)
-								&& isValidRankForAutoMove(reducedRank, homeStackMinConstantMoves[Suit.SPADE.toInt()], startRank)
-								&& isValidRankForAutoMove(reducedRank, homeStackMinConstantMoves[Suit.HEART.toInt()], startRank)
-								&& isValidRankForAutoMove(reducedRank, homeStackMinConstantMoves[Suit.DIAMOND.toInt()], startRank))
+						if (isValidRankForAutoMove(reducedRank, homeTopRanks[Suit.CLUB.toInt()], startRank)
+								&& isValidRankForAutoMove(reducedRank, homeTopRanks[Suit.SPADE.toInt()], startRank)
+								&& isValidRankForAutoMove(reducedRank, homeTopRanks[Suit.HEART.toInt()], startRank)
+								&& isValidRankForAutoMove(reducedRank, homeTopRanks[Suit.DIAMOND.toInt()], startRank))
 						{
 
 							CardStore homeTarget = getFoundationForSuit(topCard.getSuit(), homeStack, numHomeStacks);
@@ -223,15 +223,15 @@ public class GameUtils {
 						if (	// version taking into colour of cards below in account. Do these tests again for the
 								// limiting safe down move based on the same suits in the rules
 								(topCard.getColour() == Colour.RED &&
-								isValidRankForAutoMove(reducedRank, homeStackMinConstantMoves[Suit.CLUB.toInt()], startRank) &&
-								isValidRankForAutoMove(reducedRank, homeStackMinConstantMoves[Suit.SPADE.toInt()], startRank) &&
-								isValidRankForAutoMove(dualCheckRank, homeStackMinConstantMoves[Suit.HEART.toInt()], startRank) &&
-								isValidRankForAutoMove(dualCheckRank, homeStackMinConstantMoves[Suit.DIAMOND.toInt()], startRank)) ||
+								isValidRankForAutoMove(reducedRank, homeTopRanks[Suit.CLUB.toInt()], startRank) &&
+								isValidRankForAutoMove(reducedRank, homeTopRanks[Suit.SPADE.toInt()], startRank) &&
+								isValidRankForAutoMove(dualCheckRank, homeTopRanks[Suit.HEART.toInt()], startRank) &&
+								isValidRankForAutoMove(dualCheckRank, homeTopRanks[Suit.DIAMOND.toInt()], startRank)) ||
 								(topCard.getColour() == Colour.BLACK &&
-										isValidRankForAutoMove(reducedRank, homeStackMinConstantMoves[Suit.HEART.toInt()], startRank) &&
-										isValidRankForAutoMove(reducedRank, homeStackMinConstantMoves[Suit.DIAMOND.toInt()], startRank) &&
-										isValidRankForAutoMove(dualCheckRank, homeStackMinConstantMoves[Suit.CLUB.toInt()], startRank) &&
-										isValidRankForAutoMove(dualCheckRank, homeStackMinConstantMoves[Suit.SPADE.toInt()], startRank))
+										isValidRankForAutoMove(reducedRank, homeTopRanks[Suit.HEART.toInt()], startRank) &&
+										isValidRankForAutoMove(reducedRank, homeTopRanks[Suit.DIAMOND.toInt()], startRank) &&
+										isValidRankForAutoMove(dualCheckRank, homeTopRanks[Suit.CLUB.toInt()], startRank) &&
+										isValidRankForAutoMove(dualCheckRank, homeTopRanks[Suit.SPADE.toInt()], startRank))
 						)
 								
 						{				
@@ -286,7 +286,7 @@ public class GameUtils {
 			{
 				// Picks the foundation whose top is exactly one below. It is null if both are
 				// already past that rank.
-				CardStore homeTarget = getFoundationForSuit2(topCard.getSuit(), homeStack, numHomeStacks, reducedRank);
+				CardStore homeTarget = getFoundationForSuitAndRank(topCard.getSuit(), homeStack, numHomeStacks, reducedRank);
 				return new StandardCardMove(standardStack[n].getNumCards() - 1, standardStack[n], homeTarget, true);
 			}				
 		}
