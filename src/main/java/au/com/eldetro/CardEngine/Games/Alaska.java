@@ -105,20 +105,20 @@ public class Alaska extends CardGame
 
 
 	//------------------------------------------------------------------------------------------------------------------------------------------
-	public int getScoreForMove(CARDMOVE_TYPE cardMoveType, CardStore destinationStore, CardStore sourceStore, CardMove cardMove)
+	public int getScoreForMove(CARDMOVE_TYPE cardMoveType, CardStore sourceStore, CardStore destinationStore, CardMove cardMove)
 	{	
 		int scoreToAdd = 0;
 		
 		if (cardMoveType.equals(CARDMOVE_TYPE.STANDARD) == true)
 		{
 			boolean uncoverCards = ((StandardCardMove)cardMove).cardsWereUncovered();
-			boolean fromWaste = (destinationStore == m_waste1) || (destinationStore == m_waste2);
+			boolean fromWaste = (sourceStore == m_waste1) || (sourceStore == m_waste2);
 
-			if ( (destinationStore == m_foundationStack[0]) || (destinationStore == m_foundationStack[1]) || (destinationStore == m_foundationStack[2]) || (destinationStore == m_foundationStack[3]) )
+			if ( (sourceStore == m_foundationStack[0]) || (sourceStore == m_foundationStack[1]) || (sourceStore == m_foundationStack[2]) || (sourceStore == m_foundationStack[3]) )
 			{
 				scoreToAdd = -15;
 			}
-			else if ( (sourceStore == m_foundationStack[0]) || (sourceStore == m_foundationStack[1]) || (sourceStore == m_foundationStack[2]) || (sourceStore == m_foundationStack[3]) )
+			else if ( (destinationStore == m_foundationStack[0]) || (destinationStore == m_foundationStack[1]) || (destinationStore == m_foundationStack[2]) || (destinationStore == m_foundationStack[3]) )
 			{
 				scoreToAdd = 10;
 				if ( (uncoverCards == true) && (fromWaste == false) )
@@ -149,15 +149,15 @@ public class Alaska extends CardGame
 	}
 
 	//------------------------------------------------------------------------------------------------------------------------------------------
-	public void updateScoreForMove(CARDMOVE_TYPE cardMoveType, CardStore destinationStore, CardStore sourceStore, CardMove cardMove)
+	public void updateScoreForMove(CARDMOVE_TYPE cardMoveType, CardStore sourceStore, CardStore destinationStore, CardMove cardMove)
 	{
-		m_score1 += getScoreForMove(cardMoveType, destinationStore, sourceStore, cardMove);
+		m_score1 += getScoreForMove(cardMoveType, sourceStore, destinationStore, cardMove);
 	}
 
 	//------------------------------------------------------------------------------------------------------------------------------------------
-	public void undoScoreForMove(CARDMOVE_TYPE cardMoveType, CardStore destinationStore, CardStore sourceStore, CardMove cardMove)
+	public void undoScoreForMove(CARDMOVE_TYPE cardMoveType, CardStore sourceStore, CardStore destinationStore, CardMove cardMove)
 	{
-		m_score1 -= getScoreForMove(cardMoveType, destinationStore, sourceStore, cardMove);
+		m_score1 -= getScoreForMove(cardMoveType, sourceStore, destinationStore, cardMove);
 	}
 
 	//------------------------------------------------------------------------------------------------------------------------------------------
