@@ -39,8 +39,8 @@ public class Alaska extends CardGame
 	{
 		Card.setHeight(110);
 		Card.setWidth((int)(Card.height()*0.80f));
-		boolean m_canMoveMultipleCards = true;
-		setCanMoveMultipleCards(m_canMoveMultipleCards);
+		boolean canMoveMultipleCards = true;
+		setCanMoveMultipleCards(canMoveMultipleCards);
 		setDeck(new StandardDeck());
 
 		m_standardRule = new DescendingRankTransferRule();
@@ -62,7 +62,7 @@ public class Alaska extends CardGame
 			m_standardStack[n].setCoveredIncrement(new FixedFloat8(20*128L));
 			m_standardStack[n].setTransferRule(m_standardRule);
 			m_standardStack[n].setShouldDrawLines(false);
-			m_standardStack[n].setCanMoveMultipleCards(m_canMoveMultipleCards);
+			m_standardStack[n].setCanMoveMultipleCards(canMoveMultipleCards);
 			m_standardStack[n].setCanReceiveMultipleCards(true);
 			m_standardStack[n].setIncrement(new FixedFloat8(70*128));
 			addStore(m_standardStack[n]);

@@ -32,8 +32,8 @@ public class AustralianPatience extends CardGame
 	{
 		Card.setHeight(105);
 		Card.setWidth((int)(Card.height()*0.80f));
-		boolean m_canMoveMultipleCards = true;
-		setCanMoveMultipleCards(m_canMoveMultipleCards);
+		boolean canMoveMultipleCards = true;
+		setCanMoveMultipleCards(canMoveMultipleCards);
 		setDeck(new StandardDeck());
 
 		m_standardRule = new LowerSameSuitTransferRule(true);
