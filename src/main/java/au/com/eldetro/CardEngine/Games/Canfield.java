@@ -127,21 +127,21 @@ public class Canfield extends CardGame {
 
 	public CardMove getGameRequiredAutoMove() {
 
-		CardStore[] streams = new CardStore[4];
+		CardStore[] stores = new CardStore[4];
 		for (int i = 0; i < 4; i++)
-			streams[i] = m_standardStack[i];
+			stores[i] = m_standardStack[i];
 
 		// look through the standard stacks for a card of the foundation base rank.
 		for (int i = 0; i < 4; i++) {
 
 			// A column topped by a base-rank card must start a foundation. The destination is the
 			// first empty foundation, which is null once all four are started.
-			if ((streams[i].getNumCards() != 0)
-					&& (streams[i].getTopCard().getRank() == m_foundationStack[0]
+			if ((stores[i].getNumCards() != 0)
+					&& (stores[i].getTopCard().getRank() == m_foundationStack[0]
 							.getCard(0).getRank())) {
 				CardStore containerDest = getEmptyFoundationStack();
-				return new StandardCardMove(streams[i].getNumCards() - 1,
-						streams[i], containerDest, false);
+				return new StandardCardMove(stores[i].getNumCards() - 1,
+						stores[i], containerDest, false);
 			}
 		}
 
@@ -179,11 +179,11 @@ public class Canfield extends CardGame {
 	public void doFinalSetup() {
 		// The base rank comes from the dealt foundation card. The rule and every foundation must
 		// share it so all four start from the same rank.
-		int firstCard = m_foundationStack[0].getCard(0).getRank();
+		int baseRank = m_foundationStack[0].getCard(0).getRank();
 
-		m_foundationRule.setBaseRank(firstCard);
+		m_foundationRule.setBaseRank(baseRank);
 		for (int i = 0; i < 4; i++)
-			m_foundationStack[i].setBaseRank(firstCard);
+			m_foundationStack[i].setBaseRank(baseRank);
 	}
 
 	/**
@@ -191,11 +191,11 @@ public class Canfield extends CardGame {
 	 * that card must be in place after a restore.
 	 */
 	public void doGameSpecificRestoreGameState(SaveVersion version, DMByteBuffer buffer) {
-		int firstCard = m_foundationStack[0].getCard(0).getRank();
+		int baseRank = m_foundationStack[0].getCard(0).getRank();
 
-		m_foundationRule.setBaseRank(firstCard);
+		m_foundationRule.setBaseRank(baseRank);
 		for (int i = 0; i < 4; i++)
-			m_foundationStack[i].setBaseRank(firstCard);
+			m_foundationStack[i].setBaseRank(baseRank);
 	}
 
 	/**

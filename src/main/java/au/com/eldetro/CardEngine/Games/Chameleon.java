@@ -111,26 +111,26 @@ public class Chameleon extends CardGame
 
 	public CardMove getGameRequiredAutoMove() {
 
-		CardStore[] streams = new CardStore[5];
+		CardStore[] stores = new CardStore[5];
 		for (int i = 0; i < 3; i++)
-			streams[i] = m_standardStack[i];
+			stores[i] = m_standardStack[i];
 
 		// get other stores
-		streams[3] = m_waste1;
+		stores[3] = m_waste1;
 		// Waste and reserve are scanned along with the columns, so a base-rank card on top of any
 		// of them goes to a foundation.
-		streams[4] = m_reserve;
+		stores[4] = m_reserve;
 
 		// look through the other stacks for a card of the foundation base rank.
 		for (int i = 0; i < 5; i++) {
 
-			if ((streams[i].getNumCards() != 0)
-					&& (streams[i].getTopCard().getRank() == m_foundationStack[0]
+			if ((stores[i].getNumCards() != 0)
+					&& (stores[i].getTopCard().getRank() == m_foundationStack[0]
 							.getCard(0).getRank())) {
 				// The first empty foundation is the target. It is null once all four are started.
 				CardStore containerDest = getEmptyFoundationStack();
-				return new StandardCardMove(streams[i].getNumCards() - 1,
-						streams[i], containerDest, false);
+				return new StandardCardMove(stores[i].getNumCards() - 1,
+						stores[i], containerDest, false);
 			}
 		}
 
@@ -167,11 +167,11 @@ public class Chameleon extends CardGame
 	 * The rule and every foundation must share the rank of the dealt foundation card.
 	 */
 	public void doFinalSetup() {
-		int firstCard = m_foundationStack[0].getCard(0).getRank();
+		int baseRank = m_foundationStack[0].getCard(0).getRank();
 
-		m_foundationRule.setBaseRank(firstCard);
+		m_foundationRule.setBaseRank(baseRank);
 		for (int i = 0; i < 4; i++)
-			m_foundationStack[i].setBaseRank(firstCard);
+			m_foundationStack[i].setBaseRank(baseRank);
 	}
 
 	/**
@@ -195,11 +195,11 @@ public class Chameleon extends CardGame
 	 * Nothing is read from the buffer. The base rank is rebuilt from foundation 0's first card.
 	 */
 	public void doGameSpecificRestoreGameState(SaveVersion version, DMByteBuffer buffer) {
-		int firstCard = m_foundationStack[0].getCard(0).getRank();
+		int baseRank = m_foundationStack[0].getCard(0).getRank();
 
-		m_foundationRule.setBaseRank(firstCard);
+		m_foundationRule.setBaseRank(baseRank);
 		for (int i = 0; i < 4; i++)
-			m_foundationStack[i].setBaseRank(firstCard);
+			m_foundationStack[i].setBaseRank(baseRank);
 	}
 
 }

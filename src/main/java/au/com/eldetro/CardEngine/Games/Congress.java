@@ -111,11 +111,11 @@ public class Congress extends CardGame {
 	}
 
 	public CardMove getGameRequiredAutoMove() {
-		CardStore[] streams = new CardStore[9];
-		streams[0] = m_wasteStack;
+		CardStore[] stores = new CardStore[9];
+		stores[0] = m_wasteStack;
 
 		for (int i = 0; i < 8; i++)
-			streams[i + 1] = m_manoeuvreStack[i];
+			stores[i + 1] = m_manoeuvreStack[i];
 
 		int emptyColumn = -1;
 		for (int i = 0; i < 8; i++) {
@@ -145,15 +145,15 @@ public class Congress extends CardGame {
 	}
 
 	public CardMove getAutoMove() {
-		CardStore[] streams = new CardStore[9];
-		streams[0] = m_wasteStack;
+		CardStore[] stores = new CardStore[9];
+		stores[0] = m_wasteStack;
 
 		for (int i = 0; i < 8; i++)
-			streams[i + 1] = m_manoeuvreStack[i];
+			stores[i + 1] = m_manoeuvreStack[i];
 
-		// The waste is offered as stream 0, ahead of the eight manoeuvre stacks. The counts 9 and
+		// The waste is offered as store 0, ahead of the eight manoeuvre stacks. The counts 9 and
 		// 8 must match the arrays passed.
-		return GameUtils.getAutoMoveAllLowerPlayed(streams, 9,
+		return GameUtils.getAutoMoveAllLowerPlayed(stores, 9,
 				m_foundationStack, 8, false);
 	}
 
