@@ -45,7 +45,7 @@ public class Canfield extends CardGame {
 
 		Card.setHeight(110);
 		// Width is 80% of height: 0.8 * 110 = 88.
-		Card.setWidth(((int) (0.8f * (float) Card.height())));
+		Card.setWidth((int) (0.8f * Card.height()));
 
 		setCanMoveMultipleCards(true);
 

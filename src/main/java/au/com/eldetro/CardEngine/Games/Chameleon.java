@@ -38,7 +38,7 @@ public class Chameleon extends CardGame
 		super();
 
 		Card.setHeight(110);
-		Card.setWidth(((int) (0.8f * (float) Card.height())));
+		Card.setWidth((int) (0.8f * Card.height()));
 
 		setCanMoveMultipleCards(true);
 

@@ -35,7 +35,7 @@ public class Congress extends CardGame {
 		setCanMoveMultipleCards(false); // no multiple moves.
 		Card.setWidth(80); // card sizes.
 		// Height is derived from width: 80 / 0.8 = 100.
-		Card.setHeight((int) ((float) Card.width() / 0.8f));
+		Card.setHeight((int) (Card.width() / 0.8f));
 
 		setDeck(new StandardDeck(2)); // add two decks.
 

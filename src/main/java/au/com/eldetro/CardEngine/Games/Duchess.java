@@ -299,9 +299,9 @@ public class Duchess extends CardGame
     {
     	// setPhase applies whatever m_baseRank held before the restore, so the foundations are
     	// given the restored value again below.
-    	setPhase((int) byteBuffer.get());
+    	setPhase(byteBuffer.get());
     	
-    	m_baseRank = (int) byteBuffer.get();
+    	m_baseRank = byteBuffer.get();
     	m_foundationRule.setBaseRank(m_baseRank);	
     	
     	for(int i = 0; i < 4; i++)

@@ -43,7 +43,7 @@ public class Klondike extends CardGame
         Card.setHeight(110);
         // Width is 0.8 of the height, so 110 gives 88, the same pair passed to setCardSize for
         // NORMAL.
-        Card.setWidth((int)((float)Card.height()*0.8f));
+        Card.setWidth((int)(Card.height()*0.8f));
         
         setCanMoveMultipleCards( true );
         

@@ -45,7 +45,7 @@ public class LaBelleLucie extends CardGame
         m_standardRule.disallowMovesOntoEmptyStack();
         
         Card.setHeight(72);
-        Card.setWidth((int)((float)Card.height()*0.8f));
+        Card.setWidth((int)(Card.height()*0.8f));
 
         Card.setUnderneathSuit(true);
         

@@ -191,7 +191,7 @@ public class MountOlympus extends CardGame {
 		
 		CardStack to = m_manoeuvreStack[s];
 		if (m_stock.getNumCards() > 0) {
-			return new StandardCardMove(m_stock.getNumCards() - 1, (CardStore)m_stock, (CardStore)to, false);
+			return new StandardCardMove(m_stock.getNumCards() - 1, m_stock, to, false);
 		}
 		return null;
 		

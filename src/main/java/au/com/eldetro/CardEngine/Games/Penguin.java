@@ -135,7 +135,7 @@ public class Penguin extends CardGame {
 				Card c = s.getTopCard();
 				if (canAutoPlayCard(c, lastInOrderCard)) {
 					CardStack hs = getHomeStack(c.getSuit());
-					return new StandardCardMove(s.getNumCards()-1, (CardStore)s, (CardStore)hs);
+					return new StandardCardMove(s.getNumCards()-1, s, hs);
 				}
 			}
 		}
@@ -219,7 +219,7 @@ public class Penguin extends CardGame {
 		
 		// Capacity doubles per empty column: 2 free cells and 1 empty column give (2 + 1) << 1 =
 		// 6.
-		return (int)((freeCells + 1) << freeStacks);
+		return (freeCells + 1) << freeStacks;
 	}
 
 	

@@ -34,7 +34,7 @@ public class RoyalParade extends CardGame {
 		super();
 
 		Card.setHeight( 80 );
-		Card.setWidth( (int)((float)(Card.height()) * 0.8f) );
+		Card.setWidth( (int)(Card.height() * 0.8f) );
 
 		setCanMoveMultipleCards(false);
 

@@ -29,7 +29,7 @@ public class Scorpion extends CardGame {
 		super();
 
 		Card.setHeight( 95 );
-		Card.setWidth( (int)((float)(Card.height()) * 0.8f) );
+		Card.setWidth( (int)(Card.height() * 0.8f) );
 
 		setCanMoveMultipleCards(true);
 

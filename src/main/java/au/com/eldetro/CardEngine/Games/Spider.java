@@ -32,7 +32,7 @@ public class Spider extends CardGame {
 		super();
 
 		Card.setHeight( 78 );
-		Card.setWidth( (int)((float)(Card.height()) * 0.8f) );
+		Card.setWidth( (int)(Card.height() * 0.8f) );
 
 		// With height 78 and width 62: yfound 365, xfound 124, spacing 64 and column y 262.
 		int yfound = 448-(Card.height()+5);
@@ -76,7 +76,7 @@ public class Spider extends CardGame {
 			m_standardStack[i].setShouldDrawLines(false);
 			m_standardStack[i].setCanMoveMultipleCards(true);
 			m_standardStack[i].setCanReceiveMultipleCards(true);
-			m_standardStack[i].setNumInitialCoveredCards( (int)offset-1 );
+			m_standardStack[i].setNumInitialCoveredCards( offset-1 );
 			m_standardStack[i].setCoveredIncrement( new FixedFloat8(4*256) );
 			addStore(m_standardStack[i]);
 		}
@@ -128,13 +128,13 @@ public class Spider extends CardGame {
 		
 		int maxCards = ss.getNumCards()-base;
 		Suit initialSuit = ss.getCard(base).getSuit();
-		int initialRank = (int) ss.getCard(base).getRank();
+		int initialRank = ss.getCard(base).getRank();
 		for(int i=1; i<maxCards; i++) {
 			if( !ss.getCard(base+i).getSuit().equals( initialSuit ) )
 				return false;
 			if( initialRank != ss.getCard(base+i).getRank()+1 )
 				return false;
-			initialRank = (int)ss.getCard(base+i).getRank();
+			initialRank = ss.getCard(base+i).getRank();
 		}
 		
 		return true;

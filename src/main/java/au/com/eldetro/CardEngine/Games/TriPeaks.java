@@ -46,8 +46,8 @@ public class TriPeaks extends CardGame
         // With height 77 the width is 61, so centre = 289 and offset = 31. Cards in a row sit
         // offset*2 = 62 apart, one pixel more than a card. Each row up is shifted right by one
         // offset, half a card.
-        int centre = (int)(320-((float)Card.width()*0.5f));
-        int offset = (int)(((float)Card.width()*0.5f)+1);
+        int centre = (int)(320-(Card.width()*0.5f));
+        int offset = (int)((Card.width()*0.5f)+1);
 
         setDeck(new StandardDeck());
         m_destinationRule = new AdjacentRankTransferRule(true);
