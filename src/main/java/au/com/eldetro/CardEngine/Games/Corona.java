@@ -40,10 +40,10 @@ public class Corona extends CardGame
 
 		final int offsetX = Card.width() + 5;
 
-		// With a card height of 84 this is 448 - 178 = 270. bottomFoundationRow (-89) is the step
+		// With a card height of 84 this is 448 - 178 = 270. foundationRowStep (-89) is the step
 		// per row, so the four foundation rows sit at y 270, 181, 92 and 3.
 		final int topFoundationRow = (448 - (Card.height() * 2 + 10));
-		final int bottomFoundationRow = -(Card.height() + 5);
+		final int foundationRowStep = -(Card.height() + 5);
 
 		// For a height of 84, bottomRow is 362 and topRow is 120.
 		final int bottomRow = 448 - Card.height() - 2;
@@ -64,10 +64,10 @@ public class Corona extends CardGame
 			{
 				// Card width is (int)(84 * 0.8f) = 67, so the two foundation columns sit at x 1
 				// and x 72.
-				int startX2 = i == 0 ? 1 : offsetX;
+				int foundationX = i == 0 ? 1 : offsetX;
 				// Index i + j * 2 pairs the foundations by row: 0-1 on the top row, then 2-3, and
 				// so on.
-				m_foundationStack[i + j * 2] = new CardStack(this, startX2, topFoundationRow + j * bottomFoundationRow, 0, CardStackDirection.SOUTH, 13, 0);
+				m_foundationStack[i + j * 2] = new CardStack(this, foundationX, topFoundationRow + j * foundationRowStep, 0, CardStackDirection.SOUTH, 13, 0);
 				m_foundationStack[i + j * 2].setTransferRule(m_foundationRule);
 				m_foundationStack[i + j * 2].setCanTransferFrom(false);
 				m_foundationStack[i + j * 2].setFoundation();

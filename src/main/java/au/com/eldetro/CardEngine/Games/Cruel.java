@@ -64,13 +64,13 @@ public class Cruel extends CardGame
 		m_stock = new ShufflerCardStock(this, 5, 440 - Card.height(), 4);
 
 		// This places the tableau two columns left of the foundations: 638 - 420 - 210 = 8.
-		int startX2 = 638 - centreXSeparation * 4 - centreXSeparation * 2;
+		int startX = 638 - centreXSeparation * 4 - centreXSeparation * 2;
 	
 		for( int j = 0; j < 2; j++ )
 		{
 			for( int i = 0; i < 6; i++ )
 			{								
-				m_standardStack[i + j * 6] = new CardStack(this, startX2 + i * centreXSeparation, 180 + j * -offsetY, 4, CardStackDirection.EAST, 999, 512 );
+				m_standardStack[i + j * 6] = new CardStack(this, startX + i * centreXSeparation, 180 + j * -offsetY, 4, CardStackDirection.EAST, 999, 512 );
 				m_standardStack[i + j * 6].setTransferRule(m_descendingRule);				
 				m_standardStack[i + j * 6].setNumInitialCoveredCards(3);
 				m_standardStack[i + j * 6].setShouldDrawLines(false);			
