@@ -132,7 +132,7 @@ public class Duchess extends CardGame
 	public void onUpdateGameState()
 	{
 		// 999 means no foundation holds exactly one card yet.
-		int baseRank = 999;
+		int foundationIndex = 999;
 		
 		if(m_phase == 1)
 		{
@@ -140,16 +140,16 @@ public class Duchess extends CardGame
 		   {
 			   if(m_foundationStack[i].getNumCards() == 1)
 			   {
-				   baseRank = i;
+				   foundationIndex = i;
 				   break;
 			   }
 		   }
 		   
-		   if(baseRank != 999)
+		   if(foundationIndex != 999)
 		   {
 			   // m_baseRank must be set before setPhase(2), because that call copies it to every
 			   // foundation.
-			   m_baseRank = m_foundationStack[baseRank].getCard(0).getRank();			  
+			   m_baseRank = m_foundationStack[foundationIndex].getCard(0).getRank();			  
 			   m_foundationRule.setBaseRank(m_baseRank);   
 			   setPhase( 2 );
 		   }		   
@@ -216,7 +216,7 @@ public class Duchess extends CardGame
 		return GameUtils.getStandardAutoMove(stores, 9, m_foundationStack, m_baseRank, true);
 	}
 
-	public boolean isValidGameMove( CardStore src, int numCards, CardStore dest )
+	public boolean isValidGameMove( CardStore src, int cardIndex, CardStore dest )
 	{
 		// A non-empty manoeuvre stack accepts anything this check sees. An empty one accepts from
 		// another manoeuvre stack only when the reserves are empty, from the waste only when the
@@ -313,7 +313,7 @@ public class Duchess extends CardGame
 	 * Outside easy mode only manoeuvre stacks allow multiple selection. Easy mode adds the reserve
 	 * stacks.
 	 */
-	public boolean isValidMultipleSelection( CardStore src, int numCards )
+	public boolean isValidMultipleSelection( CardStore src, int cardIndex )
     { 
 		if(m_easyMode)
 		{	
