@@ -79,13 +79,13 @@ public class FreeCell extends CardGame{
 				
 		for (int n = 0 ; n < 8 ; n++)
 		{
-			int manualLayoutOffset = 0;
+			int numInitialCards = 0;
 			// 7 for the first four columns and 6 for the last four; 4 * 7 + 4 * 6 = 52, a standard
 			// deck.
-			if (n < 4) manualLayoutOffset = 7;
-			else manualLayoutOffset = 6;
+			if (n < 4) numInitialCards = 7;
+			else numInitialCards = 6;
 			
-			m_standardStack[n] = new CardStack(this, 5 + n * columnSpacing, columnY, manualLayoutOffset, CardStackDirection.SOUTH, 999, 7680);
+			m_standardStack[n] = new CardStack(this, 5 + n * columnSpacing, columnY, numInitialCards, CardStackDirection.SOUTH, 999, 7680);
 			m_standardStack[n].setCanMoveMultipleCards(true);
 			m_standardStack[n].setCanReceiveMultipleCards(true);
 			m_standardStack[n].setTransferRule(m_standardRule);

@@ -46,11 +46,11 @@ public class Osmosis extends CardGame {
 		for (i=0; i<4; i++) {
 			// Only foundation 0 is dealt a card; its rank becomes the starting rank for all
 			// foundations.
-			int fu = 0;
+			int numInitialCards = 0;
 			if (i==0)
-				fu = 1;
+				numInitialCards = 1;
 			
-			m_foundationStack[i] = new CardStack(this, 220, 340 + (i * -110), fu, CardStackDirection.EAST, 13, 6400);
+			m_foundationStack[i] = new CardStack(this, 220, 340 + (i * -110), numInitialCards, CardStackDirection.EAST, 13, 6400);
 			m_foundationStack[i].setShouldDrawLines(true);
 			m_foundationStack[i].setCanReceiveMultipleCards(false);
 			m_foundationStack[i].setCanTransferTo(true);

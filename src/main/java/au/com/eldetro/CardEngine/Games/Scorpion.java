@@ -50,17 +50,17 @@ public class Scorpion extends CardGame {
 		// Columns 0-3 get 7 cards, all face up. Columns 4-7 get 6 cards with 4 covered. That makes
 		// 28 + 24 = 52, so no stock remains.
 		for(int i=0; i<8; i++) {
-			int base = 7;
-			int nc = 0;
+			int numInitialCards = 7;
+			int numInitialCoveredCards = 0;
 			if( i>3 ) {
-				base = 6;
-				nc = 4;
+				numInitialCards = 6;
+				numInitialCoveredCards = 4;
 			}
-			m_standardStack[i] = new CardStack(this, 5+i*79, 252, base, CardStackDirection.SOUTH,999, 30*256);
+			m_standardStack[i] = new CardStack(this, 5+i*79, 252, numInitialCards, CardStackDirection.SOUTH,999, 30*256);
 			m_standardStack[i].setCoveredIncrement( new FixedFloat8(16*256) );
 			m_standardStack[i].setTransferRule(m_standardRule);
 			m_standardStack[i].setCanReceiveMultipleCards(true);
-			m_standardStack[i].setNumInitialCoveredCards(nc);
+			m_standardStack[i].setNumInitialCoveredCards(numInitialCoveredCards);
 			m_standardStack[i].setCanMoveMultipleCards(true);
 			m_standardStack[i].setShouldDrawLines(true);
 			// Empty columns show base rank 13.

@@ -66,17 +66,17 @@ public class Spider extends CardGame {
 		// Columns 0-3 get 6 cards and 4-9 get 5, all but the top covered. That deals 24 + 30 = 54
 		// cards, and the stock's 50 is five passes over the ten columns.
 		for(int i=0; i<10; i++) {
-			int offset = 0;
+			int numInitialCards = 0;
 			if( i<4 )
-				offset = 6;
+				numInitialCards = 6;
 			else
-				offset = 5;
-			m_standardStack[i] = new CardStack(this, k+i*xfoot, h, offset, CardStackDirection.SOUTH, 999, 15*256);
+				numInitialCards = 5;
+			m_standardStack[i] = new CardStack(this, k+i*xfoot, h, numInitialCards, CardStackDirection.SOUTH, 999, 15*256);
 			m_standardStack[i].setTransferRule(m_standardRule);
 			m_standardStack[i].setShouldDrawLines(false);
 			m_standardStack[i].setCanMoveMultipleCards(true);
 			m_standardStack[i].setCanReceiveMultipleCards(true);
-			m_standardStack[i].setNumInitialCoveredCards( offset-1 );
+			m_standardStack[i].setNumInitialCoveredCards( numInitialCards-1 );
 			m_standardStack[i].setCoveredIncrement( new FixedFloat8(4*256) );
 			addStore(m_standardStack[i]);
 		}
