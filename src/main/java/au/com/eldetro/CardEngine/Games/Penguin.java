@@ -42,8 +42,8 @@ public class Penguin extends CardGame {
 		int bottomY = 448 - Card.height() - 2;
 		int topY = bottomY - 28;
 		int spacing = Card.height() + 15;
-		int leftX = Card.width() + 4;
-		int startX = leftX + 30;
+		int columnStep = Card.width() + 4;
+		int startX = columnStep + 30;
 		int startStandY = bottomY - Card.height() - 3;
 		
 		int leftStackX = 5;
@@ -69,7 +69,7 @@ public class Penguin extends CardGame {
 	
 		// set up the main building area
 		for (i=0; i<7; i++) {
-			m_standardStack[i] = new CardStack(this, startX + i * leftX, startStandY, 7, CardStackDirection.SOUTH, 999, 7680);
+			m_standardStack[i] = new CardStack(this, startX + i * columnStep, startStandY, 7, CardStackDirection.SOUTH, 999, 7680);
 			m_standardStack[i].setCanMoveMultipleCards(true);
 			m_standardStack[i].setCanReceiveMultipleCards(true);
 			m_standardStack[i].setTransferRule(m_standardRule);
@@ -81,7 +81,7 @@ public class Penguin extends CardGame {
 	
 		// setup the free cells
 		for (i=0; i<7; i++) {
-			m_freeStack[i] = new CardStack(this, startX + i * leftX, bottomY, 0, CardStackDirection.SOUTH, 1, 0);
+			m_freeStack[i] = new CardStack(this, startX + i * columnStep, bottomY, 0, CardStackDirection.SOUTH, 1, 0);
 			addStore(m_freeStack[i]);
 		}
 		
@@ -149,7 +149,7 @@ public class Penguin extends CardGame {
 	 * A card of the base rank always plays; any other needs its suit's home top to be one rank
 	 * lower, with ace following king (rank 1 needs 13).
 	 */
-	public boolean canAutoPlayCard(Card c, int[] card) {
+	public boolean canAutoPlayCard(Card c, int[] lastInOrderCard) {
 		
 		if (c.getRank() == m_homeStack[0].getCard(0).getRank())
 			return true;
@@ -159,7 +159,7 @@ public class Penguin extends CardGame {
 			r = 13;
 		}
 		
-		return (card[c.getSuit().toInt()] == r);
+		return (lastInOrderCard[c.getSuit().toInt()] == r);
 		
 	}
 	
