@@ -133,12 +133,12 @@ public class Gaps extends CardGame
 		
 	}
 	
-	// target is an empty slot in row si2; the card must follow the card to its left (or precede the one to its right in two-way mode)
-	boolean cardCanMoveTo(Card sourceCard, int si2, int target)
+	// target is an empty slot in the given row; the card must follow the card to its left (or precede the one to its right in two-way mode)
+	boolean cardCanMoveTo(Card sourceCard, int row, int target)
 	{
 		Card c1, c2;
 		
-		if (m_standardStack[si2].getCard(target) != null)
+		if (m_standardStack[row].getCard(target) != null)
 			return false;
 		
 		// A king may only go into slot 0. In one-way mode no other card can enter slot 0, since it
@@ -148,9 +148,9 @@ public class Gaps extends CardGame
 			
 		c1 = c2 = null;
 		if (target >= 1)
-			c1 = m_standardStack[si2].getCard(target-1);
-		if (target+1 < m_standardStack[si2].getNumCards())
-			c2 = m_standardStack[si2].getCard(target+1);
+			c1 = m_standardStack[row].getCard(target-1);
+		if (target+1 < m_standardStack[row].getNumCards())
+			c2 = m_standardStack[row].getCard(target+1);
 			
 		// A gap next to the target (null) never allows the move.
 		if (c1 != null)
@@ -182,17 +182,17 @@ public class Gaps extends CardGame
 		int closestStack = 0;
 		int closestCard = 0;
 		
-		for (int si2 = 0; si2 < 4; ++si2)
+		for (int row = 0; row < 4; ++row)
 		{
-			for (int target = 0; target < m_standardStack[si2].getNumCards(); ++target)
+			for (int target = 0; target < m_standardStack[row].getNumCards(); ++target)
 			{
-				dist2 = m_standardStack[si2].distanceSquaredFromCardAtIndex(firstX, firstY, target);
+				dist2 = m_standardStack[row].distanceSquaredFromCardAtIndex(firstX, firstY, target);
 				// The strict comparison keeps the first slot found on a tie, scanning row 0 first.
-				if (cardCanMoveTo(sourceCard, si2, target) && (closestDist2 > dist2 || closestDist2 == -1))
+				if (cardCanMoveTo(sourceCard, row, target) && (closestDist2 > dist2 || closestDist2 == -1))
 				{
 
 					closestDist2 = dist2;
-					closestStack = si2;
+					closestStack = row;
 					closestCard = target;
 				}
 			}
@@ -208,13 +208,13 @@ public class Gaps extends CardGame
 		// Takes the first legal gap in row, then slot, order. If there is none, it returns null.
 		Card sourceCard = m_sourceStore.getCard(m_sourceCardIndex);
 		
-		for (int si2 = 0; si2 < 4; ++si2)
+		for (int row = 0; row < 4; ++row)
 		{
-			for (int target = 0; target < m_standardStack[si2].getNumCards(); ++target)
+			for (int target = 0; target < m_standardStack[row].getNumCards(); ++target)
 			{
-				if ((m_standardStack[si2] != m_sourceStore || target != m_sourceCardIndex) && cardCanMoveTo(sourceCard, si2, target))
+				if ((m_standardStack[row] != m_sourceStore || target != m_sourceCardIndex) && cardCanMoveTo(sourceCard, row, target))
 				{
-					return new StandardCardMove(m_sourceCardIndex, m_sourceStore, target, m_standardStack[si2]);
+					return new StandardCardMove(m_sourceCardIndex, m_sourceStore, target, m_standardStack[row]);
 				}
 			}
 		}
