@@ -213,7 +213,7 @@ public class Klondike extends CardGame
         if (type.equals(CARDMOVE_TYPE.STANDARD)) {
         
             // Assumes a STANDARD move is always a StandardCardMove, or the cast throws.
-            boolean hidCard = ((StandardCardMove)move).cardsWereUncovered();
+            boolean uncoveredCard = ((StandardCardMove)move).cardsWereUncovered();
             
             boolean waste = false;
             if (srcStack == m_waste1 || srcStack == m_waste2) {
@@ -236,7 +236,7 @@ public class Klondike extends CardGame
                 destStack == m_foundationStack[2] ||
                 destStack == m_foundationStack[3]) {
     
-                if (hidCard && !waste) {
+                if (uncoveredCard && !waste) {
                     return 15;
                 } else {
                     return 10;
@@ -249,7 +249,7 @@ public class Klondike extends CardGame
             }
             
             // The move uncovered a card...
-            if (hidCard) {
+            if (uncoveredCard) {
                 score = 5;
             }
         }
