@@ -298,7 +298,7 @@ public class TriPeaks extends CardGame
     }
 
 
-    public void updateScoreForMove(CARDMOVE_TYPE move, CardStore src, CardStore dest, CardMove cardMove)
+    public void updateScoreForMove(CARDMOVE_TYPE moveType, CardStore src, CardStore dest, CardMove cardMove)
     {
         // The streak before this move is stored on the move so that undo can restore it.
         cardMove.setSpecialData(m_scoreInc);
@@ -306,7 +306,7 @@ public class TriPeaks extends CardGame
         int score = 0;
         // Drawing from the stock costs 5 and resets the streak to 1. Each tableau card scores the
         // current streak and then raises it by one.
-        if(move.equals(CARDMOVE_TYPE.WASTE))
+        if(moveType.equals(CARDMOVE_TYPE.WASTE))
         {
             score = -5;
             m_scoreInc = 1;
@@ -322,14 +322,14 @@ public class TriPeaks extends CardGame
             {
                 score += 15;
 
-                int cards = 0;
+                int emptyPeaks = 0;
                 if(m_standardStack[9].getNumCards() == 0)
-                    cards+=1;
+                    emptyPeaks+=1;
                 if(m_standardStack[6].getNumCards() == 0)
-                    cards+=1;
+                    emptyPeaks+=1;
                 if(m_standardStack[3].getNumCards() == 0)
-                    cards+=1;
-                if(cards == 3)
+                    emptyPeaks+=1;
+                if(emptyPeaks == 3)
                     score += 15;
             }
         }
@@ -337,7 +337,7 @@ public class TriPeaks extends CardGame
         cardMove.setScore(score);
     }
 
-    public void undoScoreForMove(CARDMOVE_TYPE move, CardStore src, CardStore dest, CardMove cardMove)
+    public void undoScoreForMove(CARDMOVE_TYPE moveType, CardStore src, CardStore dest, CardMove cardMove)
     {
         // Restores the streak saved by updateScoreForMove and takes back exactly the score
         // recorded on the move.
