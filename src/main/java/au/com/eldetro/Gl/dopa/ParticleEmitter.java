@@ -169,14 +169,14 @@ public class ParticleEmitter {
 			// Random degrees in [0, 360), converted to radians below. Start and end angle are
 			// equal, so a random particle does not spin.
 			float angle_dir = (float)Math.random() * 360.0f % 360.0f;
-			initialAngle = (float)(angle_dir * 0.0174527777778f);
+			initialAngle = angle_dir * 0.0174527777778f;
 			finalAngle = initialAngle;
 		}
         
 		// Angle 0 points along +Y, with sin for X and cos for Y. Example: an angle of π/2 and
 		// travel 200 give finalX = x + 200 and finalY ≈ y.
-		float momX = ((float) Math.sin((double)initialAngle) * ((float)travelDistance));
-		float momY = ((float) Math.cos((double)initialAngle) * ((float)travelDistance));
+		float momX = ((float) Math.sin(initialAngle) * travelDistance);
+		float momY = ((float) Math.cos(initialAngle) * travelDistance);
 		
 		float finalX = x + momX;
 		float finalY = y + momY;
