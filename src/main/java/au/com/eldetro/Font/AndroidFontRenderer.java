@@ -203,7 +203,7 @@ public class AndroidFontRenderer {
                 cl = cl - 2;
                 chars = chars.substring(cl);
             }
-            float kerning = (float)font.getKerning(chars);
+            float kerning = font.getKerning(chars);
 
             // A space emits no triangles. It advances by the width of 't' scaled to the text
             // height, plus kerning.
