@@ -737,7 +737,7 @@ public class Texture {
         };            
    	
 	   	
-        float coords4[]=
+        float coordsFlipped[]=
         {
         		vu2,vv1,
         		vu1,vv1,
@@ -749,7 +749,7 @@ public class Texture {
         // put writes 8 floats into an 8-float buffer. The position must go back to 0 after each
         // put, or the next call overflows.
         if (flipped) {
-        	m_textureCoords.put(coords4);
+        	m_textureCoords.put(coordsFlipped);
         } else {
         	m_textureCoords.put(coords);
         }
@@ -836,7 +836,7 @@ public class Texture {
         };            
    	
 	   	
-        float coords4[]=
+        float coordsFlipped[]=
         {
         		vu2,vv1,
         		vu1,vv1,
@@ -846,7 +846,7 @@ public class Texture {
         };           	
            
         if (flipped) {
-        	m_textureCoords.put(coords4);
+        	m_textureCoords.put(coordsFlipped);
         } else {
         	m_textureCoords.put(coords);
         }
