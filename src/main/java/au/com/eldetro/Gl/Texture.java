@@ -618,13 +618,9 @@ public class Texture {
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, m_textureCoords);				 
 
-		int unit;
-		
 		// Unit 1 then outputs texture1 colour × texture0 colour, per RGB channel.
-		unit = GL11.GL_COMBINE;
-		
 		gl.glActiveTexture(GL10.GL_TEXTURE1);
-		gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, unit);
+		gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL11.GL_COMBINE);
 		
 		gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL11.GL_COMBINE_RGB,
 				GL11.GL_MODULATE);
