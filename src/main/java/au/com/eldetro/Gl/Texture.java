@@ -702,7 +702,7 @@ public class Texture {
 	        		GL11.GL_NEAREST);
 		}
 		
-		// Wrap mode is per-texture state, so it is reapplied on every draw. The shown code never
+		// Wrap mode is per-texture state, so it is reapplied on every draw. Nothing in this class
 		// clears m_wrap once setWrap() has set it.
 		if (m_wrap) {
 		    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S,
