@@ -618,13 +618,9 @@ public class Texture {
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, m_textureCoords);				 
 
-		int unit;
-		
 		// Unit 1 then outputs texture1 colour × texture0 colour, per RGB channel.
-		unit = GL11.GL_COMBINE;
-		
 		gl.glActiveTexture(GL10.GL_TEXTURE1);
-		gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, unit);
+		gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL11.GL_COMBINE);
 		
 		gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL11.GL_COMBINE_RGB,
 				GL11.GL_MODULATE);
@@ -706,7 +702,7 @@ public class Texture {
 	        		GL11.GL_NEAREST);
 		}
 		
-		// Wrap mode is per-texture state, so it is reapplied on every draw. The shown code never
+		// Wrap mode is per-texture state, so it is reapplied on every draw. Nothing in this class
 		// clears m_wrap once setWrap() has set it.
 		if (m_wrap) {
 		    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S,
@@ -737,7 +733,7 @@ public class Texture {
         };            
    	
 	   	
-        float coords4[]=
+        float coordsFlipped[]=
         {
         		vu2,vv1,
         		vu1,vv1,
@@ -749,7 +745,7 @@ public class Texture {
         // put writes 8 floats into an 8-float buffer. The position must go back to 0 after each
         // put, or the next call overflows.
         if (flipped) {
-        	m_textureCoords.put(coords4);
+        	m_textureCoords.put(coordsFlipped);
         } else {
         	m_textureCoords.put(coords);
         }
@@ -836,7 +832,7 @@ public class Texture {
         };            
    	
 	   	
-        float coords4[]=
+        float coordsFlipped[]=
         {
         		vu2,vv1,
         		vu1,vv1,
@@ -846,7 +842,7 @@ public class Texture {
         };           	
            
         if (flipped) {
-        	m_textureCoords.put(coords4);
+        	m_textureCoords.put(coordsFlipped);
         } else {
         	m_textureCoords.put(coords);
         }
