@@ -648,11 +648,11 @@ public class Stage extends GLSurfaceView {
 
         try {
             raw = getResources().openRawResource(rawId);
-            BufferedReader river = new BufferedReader(new InputStreamReader(raw));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(raw));
 
             String line = null;
 
-            while ((line = river.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 if(line.length()>0)
                     m_winnableDeals.add(new Integer(line));
             }
