@@ -345,8 +345,6 @@ public class Stage extends GLSurfaceView {
 
             if(m_totalFrames==100)
             {
-                int frames = m_totalFrames;
-                float totalTime = m_totalTime;
                 m_totalFrames=0;
                 m_totalTime=0;
             }
@@ -781,10 +779,6 @@ public class Stage extends GLSurfaceView {
     void incDeals()
     {
         m_totalDeals++;
-
-        int deals = m_totalDeals;
-        int totalDeals = m_totalDeals;
-        int dealCount = m_totalDeals;
     }
 
     /**
