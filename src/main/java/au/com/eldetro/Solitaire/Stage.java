@@ -927,7 +927,7 @@ public class Stage extends GLSurfaceView {
         }
         String newText="";
 
-        int scoreDialog=0;
+        int scoreChanged=0;
         int thisScore=0;
         if(m_game.getNumScores()>0)
         {
@@ -935,10 +935,10 @@ public class Stage extends GLSurfaceView {
             if(thisScore!=m_currentScoreShown)
             {
                 newText=String.format("%4d",thisScore);
-                scoreDialog=1;
+                scoreChanged=1;
             }
         }
-        if((scoreDialog==1)&& (m_activity!=null)) {
+        if((scoreChanged==1)&& (m_activity!=null)) {
             final TextView scoreText = (TextView) m_activity.findViewById(R.id.scoretext);
             final String hnewText = newText;
             m_activity.runOnUiThread(new Runnable(){
