@@ -431,7 +431,7 @@ public class Stage extends GLSurfaceView {
 
         void askDoYouLike()
         {
-            SharedPreferences settings =m_activity.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings =m_activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // "OpinionVersion" is written and committed before the question appears, so it is
             // stored whichever answer is picked or if the app closes first.
@@ -1048,7 +1048,7 @@ public class Stage extends GLSurfaceView {
             startNewDealGameWon();
         }
 
-        SharedPreferences settings =m_activity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings =m_activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("game", m_gameType.toInt());
         editor.putInt("background", m_backgroundIndex);
@@ -1088,7 +1088,7 @@ public class Stage extends GLSurfaceView {
      */
     public void loadGameState(boolean bForceTimeSet)
     {
-        SharedPreferences settings = m_activity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = m_activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         int gameType = 0;
 
