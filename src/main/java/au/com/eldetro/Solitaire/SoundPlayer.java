@@ -67,7 +67,7 @@ public class SoundPlayer implements EventChannelListener {
 
 		// API 21 and later build the pool with game audio attributes; older versions use the
 		// stream constructor on the music stream. At most 20 sounds play at once.
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			AudioAttributes audioAttrib = new AudioAttributes.Builder()
 		        .setUsage(AudioAttributes.USAGE_GAME)
 		        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)

@@ -122,7 +122,7 @@ public class Stage extends GLSurfaceView {
     {
         PowerManager pw = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
         boolean screenOn = false;
-        if(android.os.Build.VERSION.SDK_INT>=20){
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT_WATCH){
             // KITKAT_WATCH and above versions
             screenOn =  pw.isInteractive(); // check if screen is on
         } else{
@@ -1132,7 +1132,7 @@ public class Stage extends GLSurfaceView {
         g_winnableDeals=PersistentRand.getInt(getContext(), "WINNABLE_TEST",2);
 
         // Animated deals are off below API 21.
-        if(android.os.Build.VERSION.SDK_INT<21)
+        if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.LOLLIPOP)
             g_animatedDeals=0;
         else if(g_animatedDeals==1)
         {
