@@ -435,7 +435,7 @@ public class Stage extends GLSurfaceView {
             SharedPreferences.Editor editor = settings.edit();
             // "OpinionVersion" is written and committed before the question appears, so it is
             // stored whichever answer is picked or if the app closes first.
-            editor.putInt("OpinionVersion", 9);
+            editor.putInt("OpinionVersion", BuildConfig.VERSION_CODE);
             editor.commit();
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());

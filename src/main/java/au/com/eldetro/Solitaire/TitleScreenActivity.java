@@ -63,7 +63,7 @@ public class TitleScreenActivity extends AppCompatActivity {
 	void askDoYouLike() {
 		SharedPreferences prefs = getSharedPreferences("SolPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt("OpinionVersion", 9);
+		editor.putInt("OpinionVersion", BuildConfig.VERSION_CODE);
 		int opinionCount = prefs.getInt("OpinionCount", 0);
 		editor.putInt("OpinionCount", opinionCount+1);
 		editor.commit();
