@@ -92,7 +92,7 @@ class GameAdapter extends ArrayAdapter<String> {
         View view = convertView;
         ViewHolder viewHolder;
 
-        String rowItem = (String) gameNames.get(position);
+        String rowItem = gameNames.get(position);
 
         if (view == null) {
             LayoutInflater vi = (LayoutInflater) getContext()

@@ -195,7 +195,7 @@ public class Logger
       try
       {
         // Whole seconds; for example, 1500000000123 ms becomes 1500000000.
-        long currentTime = (long)(System.currentTimeMillis() / 1000);
+        long currentTime = System.currentTimeMillis() / 1000;
         event.put(kTimeStamp, currentTime);
         m_events.put(event);
       }
