@@ -70,21 +70,21 @@ public class JSONChooserActivity extends AppCompatActivity
         Bundle conData = new Bundle();
         // If the lookup throws, the result still returns RESULT_OK, with index 0 and no
         // "param_uid".
-        int eventIndex = 0;
-        String eventName = null;
+        int resultIndex = 0;
+        String resultUid = null;
 
         try
         {
-          eventIndex   = myAdapter.getItemForIndex(position).getInt("_adapterIndex");
-          eventName    = myAdapter.getItemForIndex(position).getString("uid");
+          resultIndex  = myAdapter.getItemForIndex(position).getInt("_adapterIndex");
+          resultUid    = myAdapter.getItemForIndex(position).getString("uid");
         }
         catch (Exception ex)
         {
         }
 
-        conData.putInt("param_result",    eventIndex);
-        if (eventName != null)
-          conData.putString("param_uid", eventName);
+        conData.putInt("param_result",    resultIndex);
+        if (resultUid != null)
+          conData.putString("param_uid", resultUid);
 
         Intent returnIntent = new Intent();
         returnIntent.putExtras(conData);
