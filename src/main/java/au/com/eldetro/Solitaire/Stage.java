@@ -122,7 +122,7 @@ public class Stage extends GLSurfaceView {
     {
         PowerManager pw = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
         boolean screenOn = false;
-        if(android.os.Build.VERSION.SDK_INT>=20){
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT_WATCH){
             // KITKAT_WATCH and above versions
             screenOn =  pw.isInteractive(); // check if screen is on
         } else{
@@ -345,8 +345,6 @@ public class Stage extends GLSurfaceView {
 
             if(m_totalFrames==100)
             {
-                int frames = m_totalFrames;
-                float totalTime = m_totalTime;
                 m_totalFrames=0;
                 m_totalTime=0;
             }
@@ -433,11 +431,11 @@ public class Stage extends GLSurfaceView {
 
         void askDoYouLike()
         {
-            SharedPreferences settings =m_activity.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings =m_activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // "OpinionVersion" is written and committed before the question appears, so it is
             // stored whichever answer is picked or if the app closes first.
-            editor.putInt("OpinionVersion", 9);
+            editor.putInt("OpinionVersion", BuildConfig.VERSION_CODE);
             editor.commit();
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
@@ -648,11 +646,11 @@ public class Stage extends GLSurfaceView {
 
         try {
             raw = getResources().openRawResource(rawId);
-            BufferedReader river = new BufferedReader(new InputStreamReader(raw));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(raw));
 
             String line = null;
 
-            while ((line = river.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 if(line.length()>0)
                     m_winnableDeals.add(new Integer(line));
             }
@@ -781,10 +779,6 @@ public class Stage extends GLSurfaceView {
     void incDeals()
     {
         m_totalDeals++;
-
-        int deals = m_totalDeals;
-        int totalDeals = m_totalDeals;
-        int dealCount = m_totalDeals;
     }
 
     /**
@@ -933,7 +927,7 @@ public class Stage extends GLSurfaceView {
         }
         String newText="";
 
-        int scoreDialog=0;
+        int scoreChanged=0;
         int thisScore=0;
         if(m_game.getNumScores()>0)
         {
@@ -941,10 +935,10 @@ public class Stage extends GLSurfaceView {
             if(thisScore!=m_currentScoreShown)
             {
                 newText=String.format("%4d",thisScore);
-                scoreDialog=1;
+                scoreChanged=1;
             }
         }
-        if((scoreDialog==1)&& (m_activity!=null)) {
+        if((scoreChanged==1)&& (m_activity!=null)) {
             final TextView scoreText = (TextView) m_activity.findViewById(R.id.scoretext);
             final String hnewText = newText;
             m_activity.runOnUiThread(new Runnable(){
@@ -1054,7 +1048,7 @@ public class Stage extends GLSurfaceView {
             startNewDealGameWon();
         }
 
-        SharedPreferences settings =m_activity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings =m_activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("game", m_gameType.toInt());
         editor.putInt("background", m_backgroundIndex);
@@ -1094,7 +1088,7 @@ public class Stage extends GLSurfaceView {
      */
     public void loadGameState(boolean bForceTimeSet)
     {
-        SharedPreferences settings = m_activity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = m_activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         int gameType = 0;
 
@@ -1138,7 +1132,7 @@ public class Stage extends GLSurfaceView {
         g_winnableDeals=PersistentRand.getInt(getContext(), "WINNABLE_TEST",2);
 
         // Animated deals are off below API 21.
-        if(android.os.Build.VERSION.SDK_INT<21)
+        if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.LOLLIPOP)
             g_animatedDeals=0;
         else if(g_animatedDeals==1)
         {
