@@ -15,7 +15,7 @@ public class GameLoader {
 	 * out of order shifts every later field. On false, the stores and fields read so far stay
 	 * changed.
 	 */
-	public boolean loadGameState(CardGame m_game, DMByteBuffer data) {
+	public boolean loadGameState(CardGame game, DMByteBuffer data) {
 		int i;
 		m_version = SaveVersion.PRE_VERSIONING;
 		m_errorCode = GameLoaderErrorCode.OK;
@@ -47,12 +47,12 @@ public class GameLoader {
 			saveType = new SaveType(data.get());
 		}
 		// Stores are read in m_stores order, and one bad store stops the whole load.
-		for (i = 0; i < m_game.m_stores.size(); i++) {
-			if (!restoreCardStoreState(m_game.m_stores.elementAt(i), data, m_game.m_deck, 0)) {
+		for (i = 0; i < game.m_stores.size(); i++) {
+			if (!restoreCardStoreState(game.m_stores.elementAt(i), data, game.m_deck, 0)) {
 				return false;
 			}
 		}
-		m_game.doGameSpecificRestoreGameState(m_version, data);
+		game.doGameSpecificRestoreGameState(m_version, data);
 		int numMoves = 0;
 		if (m_version.toInt() >= SaveVersion.SAVEVERSION_4.toInt()) {
 			if (data.remaining() < 2) {
@@ -66,7 +66,7 @@ public class GameLoader {
 			m_errorCode = GameLoaderErrorCode.INVALID_TOO_MANY_MOVES;
 			return false;
 		}
-		m_game.m_undoCount = numMoves;
+		game.m_undoCount = numMoves;
 		if (data.remaining() < (m_version.toInt() >= SaveVersion.SAVEVERSION_12.toInt() ? 4 : 2)) {
 			m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 			return false;
@@ -83,17 +83,17 @@ public class GameLoader {
 			}
 		}
 		// Only the low 32 bits of the seed reach the deck.
-		m_game.m_deck.setSeed((int) random);
+		game.m_deck.setSeed((int) random);
 		if (data.remaining() < 2) {
 			m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 			return false;
 		}
-		m_game.setMoveCount(_loadInt(data));
+		game.setMoveCount(_loadInt(data));
 		if (data.remaining() < 2) {
 			m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 			return false;
 		}
-		m_game.m_additionalSeconds = _loadInt(data);
+		game.m_additionalSeconds = _loadInt(data);
 		// CONCISE saves end here. FULL saves also carry stats and the block below. Other types
 		// carry only the undo and redo lists.
 		if (!saveType.equals(SaveType.CONCISE)) {
@@ -108,12 +108,12 @@ public class GameLoader {
 				int numUndoMoves = _loadInt(data);
 				for (i = 0; i < numUndoMoves; i++) {
 					// When a move fails, its specific error code is replaced by INVALID_UNDO_MOVE.
-					CardMove previousMove = getMoveFromData(m_game, m_version, data, 0);
+					CardMove previousMove = getMoveFromData(game, m_version, data, 0);
 					if (previousMove == null) {
 						m_errorCode = GameLoaderErrorCode.INVALID_UNDO_MOVE;
 						return false;
 					}
-					m_game.m_previousMoves.add(previousMove);
+					game.m_previousMoves.add(previousMove);
 				}
 			}
 			if (m_version.toInt() >= SaveVersion.SAVEVERSION_5.toInt()) {
@@ -123,12 +123,12 @@ public class GameLoader {
 				}
 				int numFutureMoves = _loadInt(data);
 				for (i = 0; i < numFutureMoves; i++) {
-					CardMove nextMove = getMoveFromData(m_game, m_version, data, 0);
+					CardMove nextMove = getMoveFromData(game, m_version, data, 0);
 					if (nextMove == null) {
 						m_errorCode = GameLoaderErrorCode.INVALID_FUTURE_MOVE;
 						return false;
 					}
-					m_game.m_futureMoves.add(nextMove);
+					game.m_futureMoves.add(nextMove);
 				}
 			}
 			if (saveType.equals(SaveType.FULL)) {
@@ -138,24 +138,24 @@ public class GameLoader {
 						m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 						return false;
 					}
-					m_game.m_hasBookmark = data.get() == 1;
-					m_game.m_bookmark = _loadInt(data);
+					game.m_hasBookmark = data.get() == 1;
+					game.m_bookmark = _loadInt(data);
 				} else {
-					m_game.m_hasBookmark = false;
+					game.m_hasBookmark = false;
 				}
 				if (m_version.toInt() >= SaveVersion.SAVEVERSION_7.toInt()) {
 					// One state byte per deck card, in deck order, each from 0 to 5.
-					if (data.remaining() < m_game.m_deck.getNumCards()) {
+					if (data.remaining() < game.m_deck.getNumCards()) {
 						m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 						return false;
 					}
-					for (i = 0; i < m_game.m_deck.getNumCards(); i++) {
+					for (i = 0; i < game.m_deck.getNumCards(); i++) {
 						byte stateNum = data.get();
 						if (stateNum < 0 || stateNum > 5) {
 							m_errorCode = GameLoaderErrorCode.INVALID_CARD_STATENUM;
 							return false;
 						}
-						m_game.m_deck.getCard(i).setStateNum(stateNum);
+						game.m_deck.getCard(i).setStateNum(stateNum);
 					}
 				}
 				if (m_version.toInt() >= SaveVersion.SAVEVERSION_8.toInt()) {
@@ -164,20 +164,20 @@ public class GameLoader {
 						m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 						return false;
 					}
-					m_game.m_sorceressScore = _loadLong(data);
-					m_game.m_sorceressMultiplier = _loadLong(data);
-					m_game.m_nextCountDown = _loadInt(data);
-					m_game.m_consecutiveScoringsMoves = _loadInt(data);
+					game.m_sorceressScore = _loadLong(data);
+					game.m_sorceressMultiplier = _loadLong(data);
+					game.m_nextCountDown = _loadInt(data);
+					game.m_consecutiveScoringsMoves = _loadInt(data);
 				}
 				if (m_version.toInt() >= SaveVersion.SAVEVERSION_9.toInt()) {
-					if (data.remaining() < m_game.m_deck.getNumCards()) {
+					if (data.remaining() < game.m_deck.getNumCards()) {
 						m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 						return false;
 					}
-					for (i = 0; i < m_game.m_deck.getNumCards(); i++) {
+					for (i = 0; i < game.m_deck.getNumCards(); i++) {
 						byte alpha = data.get();
 						// Alpha is stored out of 255, unsigned, so 51 gives 0.2 and 255 gives 1.
-						m_game.m_deck.getCard(i).setCardAlpha(((float) (alpha & 0xFF)) / 255.0f);
+						game.m_deck.getCard(i).setCardAlpha(((float) (alpha & 0xFF)) / 255.0f);
 					}
 				}
 				if (m_version.toInt() >= SaveVersion.SAVEVERSION_10.toInt()) {
@@ -185,7 +185,7 @@ public class GameLoader {
 						m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 						return false;
 					}
-					m_game.m_powerupsUsedCount = _loadInt(data);
+					game.m_powerupsUsedCount = _loadInt(data);
 				}
 				if (m_version.toInt() >= SaveVersion.SAVEVERSION_11.toInt()) {
 					// Four 2-byte counts, 8 bytes.
@@ -193,10 +193,10 @@ public class GameLoader {
 						m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 						return false;
 					}
-					m_game.m_burnPowerupsUsedCount = _loadInt(data);
-					m_game.m_powerPowerupsUsedCount = _loadInt(data);
-					m_game.m_revealPowerupsUsedCount = _loadInt(data);
-					m_game.m_shufflePowerupsUsedCount = _loadInt(data);
+					game.m_burnPowerupsUsedCount = _loadInt(data);
+					game.m_powerPowerupsUsedCount = _loadInt(data);
+					game.m_revealPowerupsUsedCount = _loadInt(data);
+					game.m_shufflePowerupsUsedCount = _loadInt(data);
 				}
 			}
 		}
@@ -265,7 +265,7 @@ public class GameLoader {
 	 * type-specific fields, then its auto moves, which are read recursively. Returns null with
 	 * m_errorCode set on bad data.
 	 */
-	CardMove getMoveFromData(CardGame m_game, SaveVersion version, DMByteBuffer data, int dayNum) {
+	CardMove getMoveFromData(CardGame game, SaveVersion version, DMByteBuffer data, int dayNum) {
 		byte i;
 		if (data.remaining() < 5) {
 			this.m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
@@ -305,25 +305,25 @@ public class GameLoader {
 				} else if (data.remaining() < cardsToMove) {
 					this.m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
 					return null;
-				} else if (startStore >= m_game.getNumStores() || startStore < 0) {
+				} else if (startStore >= game.getNumStores() || startStore < 0) {
 					this.m_errorCode = GameLoaderErrorCode.INVALID_SRC_STORE;
 					return null;
-				} else if (destStore >= m_game.getNumStores() || destStore < 0) {
+				} else if (destStore >= game.getNumStores() || destStore < 0) {
 					this.m_errorCode = GameLoaderErrorCode.INVALID_DEST_STORE;
 					return null;
 				} else {
 					StandardCardMove stdCardMove;
 					// Variant 1 builds the move without a destination index.
 					if (variant == 1) {
-						stdCardMove = new StandardCardMove(startingIndex, m_game.getStore(startStore),
-								m_game.getStore(destStore));
+						stdCardMove = new StandardCardMove(startingIndex, game.getStore(startStore),
+								game.getStore(destStore));
 					} else {
-						stdCardMove = new StandardCardMove(startingIndex, m_game.getStore(startStore), destIndex,
-								m_game.getStore(destStore));
+						stdCardMove = new StandardCardMove(startingIndex, game.getStore(startStore), destIndex,
+								game.getStore(destStore));
 					}
 					stdCardMove.m_moveData.m_isCovered = isCovered == 1;
 					stdCardMove.m_cardsWereUncovered = stdCardMove.m_autoUncoverCards && stdCardMove.m_moveData.m_isCovered;
-					stdCardMove.m_game = m_game;
+					stdCardMove.m_game = game;
 					stdCardMove.m_moveData.m_numCardsToMove = cardsToMove;
 					stdCardMove.m_coveredStates = new boolean[cardsToMove];
 					for (i = 0; i < cardsToMove; i++) {
@@ -331,7 +331,7 @@ public class GameLoader {
 					}
 					stdCardMove.setScore(score);
 					stdCardMove.setSpecialData(specialData);
-					if (loadAutoMoves(stdCardMove, m_game, version, data, dayNum)) {
+					if (loadAutoMoves(stdCardMove, game, version, data, dayNum)) {
 						return stdCardMove;
 					}
 					return null;
@@ -346,13 +346,13 @@ public class GameLoader {
 				byte numWaste2ToStock = data.get();
 				byte numStockToWaste1 = data.get();
 				byte numRecycles = data.get();
-				if (srcStore >= m_game.getNumStores() || srcStore < 0) {
+				if (srcStore >= game.getNumStores() || srcStore < 0) {
 					this.m_errorCode = GameLoaderErrorCode.INVALID_SRC_STORE;
 					return null;
 				}
 				// Each typed move casts its store. A store of another class makes the cast throw
 				// ClassCastException instead of returning null.
-				WasteCardMove wasteMove = new WasteCardMove((WasteCardStock) m_game
+				WasteCardMove wasteMove = new WasteCardMove((WasteCardStock) game
 						.getStore(srcStore));
 				wasteMove.m_numCardsWaste1ToWaste2 = numWaste1ToWaste2;
 				wasteMove.m_numCardsWaste2ToStock = numWaste2ToStock;
@@ -360,7 +360,7 @@ public class GameLoader {
 				wasteMove.m_numRecycles = numRecycles;
 				wasteMove.setScore(score);
 				wasteMove.setSpecialData(specialData);
-				if (loadAutoMoves(wasteMove, m_game, version, data, dayNum)) {
+				if (loadAutoMoves(wasteMove, game, version, data, dayNum)) {
 					return wasteMove;
 				}
 				return null;
@@ -371,16 +371,16 @@ public class GameLoader {
 				}
 				byte srcStore = data.get();
 				byte numCards = data.get();
-				if (srcStore >= m_game.getNumStores() || srcStore < 0) {
+				if (srcStore >= game.getNumStores() || srcStore < 0) {
 					this.m_errorCode = GameLoaderErrorCode.INVALID_SRC_STORE;
 					return null;
 				}
 				DistributerCardMove distributerMove = new DistributerCardMove((DistributerCardStock)
-						m_game.getStore(srcStore));
+						game.getStore(srcStore));
 				distributerMove.m_numCardsToMove = numCards;
 				distributerMove.setScore(score);
 				distributerMove.setSpecialData(specialData);
-				if (loadAutoMoves(distributerMove, m_game, version, data, dayNum)) {
+				if (loadAutoMoves(distributerMove, game, version, data, dayNum)) {
 					return distributerMove;
 				}
 				return null;
@@ -394,7 +394,7 @@ public class GameLoader {
 					this.m_errorCode = GameLoaderErrorCode.ILLEGAL_MOVE;
 					return null;
 				}
-				RemovalCardMove removalCardMove = new RemovalCardMove((RemovalCardGame) m_game);
+				RemovalCardMove removalCardMove = new RemovalCardMove((RemovalCardGame) game);
 				removalCardMove.m_cardNum = numCardsToRemove;
 				removalCardMove.m_indexes = new int[numCardsToRemove];
 				removalCardMove.m_cards = new Card[numCardsToRemove];
@@ -408,7 +408,7 @@ public class GameLoader {
 				for (i = 0; i < numCardsToRemove; i++) {
 					int indexInStore = data.get();
 					byte storeId = data.get();
-					if (storeId >= m_game.getNumStores() || storeId < 0) {
+					if (storeId >= game.getNumStores() || storeId < 0) {
 						this.m_errorCode = GameLoaderErrorCode.INVALID_SRC_STORE;
 						return null;
 					}
@@ -419,7 +419,7 @@ public class GameLoader {
 					if (cardValue1 == 0) {
 						removalCardMove.m_cards[i] = null;
 					} else {
-						if (cardValue1 < 0 || cardValue1 > m_game.getDeck().getNumCards()) {
+						if (cardValue1 < 0 || cardValue1 > game.getDeck().getNumCards()) {
 							this.m_errorCode = GameLoaderErrorCode.INVALID_CARDINDEX;
 							return null;
 						}
@@ -427,14 +427,14 @@ public class GameLoader {
 							this.m_errorCode = GameLoaderErrorCode.INVALID_CARDVALUE;
 							return null;
 						}
-						Card card = m_game.getDeck().getCard(cardValue1 - 1);
+						Card card = game.getDeck().getCard(cardValue1 - 1);
 						card.loadFromNumber((byte) (cardValue2 - 1));
 						removalCardMove.m_cards[i] = card;
 					}
 				}
 				removalCardMove.setScore(score);
 				removalCardMove.setSpecialData(specialData);
-				if (loadAutoMoves(removalCardMove, m_game, version, data, dayNum)) {
+				if (loadAutoMoves(removalCardMove, game, version, data, dayNum)) {
 					return removalCardMove;
 				}
 				return null;
@@ -445,11 +445,11 @@ public class GameLoader {
 				}
 				byte index = data.get();
 				byte size = data.get();
-				if (index >= m_game.getNumStores() || index < 0) {
+				if (index >= game.getNumStores() || index < 0) {
 					this.m_errorCode = GameLoaderErrorCode.INVALID_SRC_STORE;
 					return null;
 				}
-				ShufflerCardMove shufflerMove = new ShufflerCardMove((ShufflerCardStock) m_game
+				ShufflerCardMove shufflerMove = new ShufflerCardMove((ShufflerCardStock) game
 						.getStore(index));
 				if (data.remaining() < size) {
 					this.m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
@@ -460,7 +460,7 @@ public class GameLoader {
 				}
 				shufflerMove.setScore(score);
 				shufflerMove.setSpecialData(specialData);
-				if (loadAutoMoves(shufflerMove, m_game, version, data, dayNum)) {
+				if (loadAutoMoves(shufflerMove, game, version, data, dayNum)) {
 					return shufflerMove;
 				}
 				return null;
@@ -473,11 +473,11 @@ public class GameLoader {
 				byte numShuffles = data.get();
 				// the third header byte is skipped
 				data.get();
-				if (storeIndex >= m_game.getNumStores() || storeIndex < 0) {
+				if (storeIndex >= game.getNumStores() || storeIndex < 0) {
 					this.m_errorCode = GameLoaderErrorCode.INVALID_SRC_STORE;
 					return null;
 				}
-				RandomShufflerCardStock randomStore = (RandomShufflerCardStock) m_game.getStore(storeIndex);
+				RandomShufflerCardStock randomStore = (RandomShufflerCardStock) game.getStore(storeIndex);
 				RandomShufflerCardMove randomMove = new RandomShufflerCardMove(randomStore);
 				if (data.remaining() < numShuffles) {
 					this.m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
@@ -499,7 +499,7 @@ public class GameLoader {
 				}
 				randomMove.setScore(score);
 				randomMove.setSpecialData(specialData);
-				if (loadAutoMoves(randomMove, m_game, version, data, dayNum)) {
+				if (loadAutoMoves(randomMove, game, version, data, dayNum)) {
 					return randomMove;
 				}
 				return null;
@@ -512,11 +512,11 @@ public class GameLoader {
 				byte numShuffles = data.get();
 				// the third header byte is skipped
 				data.get();
-				if (storeIndex >= m_game.getNumStores() || storeIndex < 0) {
+				if (storeIndex >= game.getNumStores() || storeIndex < 0) {
 					this.m_errorCode = GameLoaderErrorCode.INVALID_SRC_STORE;
 					return null;
 				}
-				RandomShufflerCardStock randomStore = (RandomShufflerCardStock) m_game.getStore(storeIndex);
+				RandomShufflerCardStock randomStore = (RandomShufflerCardStock) game.getStore(storeIndex);
 				UncompletedRandomShufflerCardMove randomMove = new UncompletedRandomShufflerCardMove(
 						randomStore);
 				// A size and a start index per shuffle.
@@ -546,7 +546,7 @@ public class GameLoader {
 				}
 				randomMove.setScore(score);
 				randomMove.setSpecialData(specialData);
-				if (loadAutoMoves(randomMove, m_game, version, data, dayNum)) {
+				if (loadAutoMoves(randomMove, game, version, data, dayNum)) {
 					return randomMove;
 				}
 				return null;
@@ -557,19 +557,19 @@ public class GameLoader {
 				}
 				byte srcStore = data.get();
 				destStore = data.get();
-				if (srcStore >= m_game.getNumStores() || srcStore < 0) {
+				if (srcStore >= game.getNumStores() || srcStore < 0) {
 					this.m_errorCode = GameLoaderErrorCode.INVALID_SRC_STORE;
 					return null;
 				}
-				if (destStore >= m_game.getNumStores() || destStore < 0) {
+				if (destStore >= game.getNumStores() || destStore < 0) {
 					this.m_errorCode = GameLoaderErrorCode.INVALID_DEST_STORE;
 					return null;
 				}
-				SwapCardMove swapMove = new SwapCardMove(m_game.getStore(srcStore), m_game.getStore(destStore));
-				swapMove.m_game = m_game;
+				SwapCardMove swapMove = new SwapCardMove(game.getStore(srcStore), game.getStore(destStore));
+				swapMove.m_game = game;
 				swapMove.setScore(score);
 				swapMove.setSpecialData(specialData);
-				if (loadAutoMoves(swapMove, m_game, version, data, dayNum)) {
+				if (loadAutoMoves(swapMove, game, version, data, dayNum)) {
 					return swapMove;
 				}
 				return null;
@@ -584,7 +584,7 @@ public class GameLoader {
 	 * From version 3 on, each move is followed by a count byte and that many nested moves; older
 	 * saves have none. A failed nested move keeps the error code it set.
 	 */
-	boolean loadAutoMoves(CardMove move, CardGame m_game, SaveVersion version, DMByteBuffer data, int dayNum) {
+	boolean loadAutoMoves(CardMove move, CardGame game, SaveVersion version, DMByteBuffer data, int dayNum) {
 		if (m_version.toInt() >= SaveVersion.SAVEVERSION_3.toInt()) {
 			if (data.remaining() < 1) {
 				this.m_errorCode = GameLoaderErrorCode.NOT_ENOUGH_DATA;
@@ -592,7 +592,7 @@ public class GameLoader {
 			}
 			byte numAutoMoves = data.get();
 			for (int j = 0; j < numAutoMoves; j++) {
-				CardMove autoMove = getMoveFromData(m_game, version, data, dayNum);
+				CardMove autoMove = getMoveFromData(game, version, data, dayNum);
 				if (autoMove == null) {
 					return false;
 				}
