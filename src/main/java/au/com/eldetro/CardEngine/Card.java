@@ -626,7 +626,7 @@ public class Card
 	 * The result depends only on m_newRotation and the card height: half the height along y,
 	 * rotated by the negative target rotation.
 	 */
-	DMVector2d getRotatedCardCardOffset (int x, int y)
+	DMVector2d getRotatedCardOffset (int x, int y)
 	{
    	float radians = (float)Math.toRadians (-m_newRotation);
    	return rotate (radians, 0, -0.5f * m_height);

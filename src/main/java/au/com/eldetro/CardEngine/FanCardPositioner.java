@@ -75,7 +75,7 @@ public class FanCardPositioner extends CardPositioner
 				card.setNewRotation((int)angle);
 				angle -= incAngle;
 				
-				DMVector2d startPos = card.getRotatedCardCardOffset(0,0);
+				DMVector2d startPos = card.getRotatedCardOffset(0,0);
 				int startX = (int)startPos.x; 
 				int startY = (int)startPos.y;
 				card.setOrigX(card.x());

@@ -153,19 +153,19 @@ public abstract class RemovalCardGame extends CardGame {
 				storeIndex = c;
 		}
 		if ((storeIndex != 0) && (storeIndex <= 6)) {
-			int indexIndex = 0;
+			int index = 0;
 			// With no match the card is treated as slot 0.
 			for (int c=0; c<getStore(storeIndex).getNumCards(); c++) { 
 				if (store.getCard(c) == card)
-					indexIndex = c;
+					index = c;
 			}
 			int lowerStore = storeIndex-1; //the row that covers this one
 			Card firstCard = null;
-			if (getStore(lowerStore).getNumCards() > indexIndex)
-				firstCard = getStore(lowerStore).getCard(indexIndex);
+			if (getStore(lowerStore).getNumCards() > index)
+				firstCard = getStore(lowerStore).getCard(index);
 			Card secondCard = null;
-			if (getStore(lowerStore).getNumCards() > indexIndex+1)
-				secondCard = getStore(lowerStore).getCard(indexIndex+1); //note indexes are offset from bottom of each
+			if (getStore(lowerStore).getNumCards() > index+1)
+				secondCard = getStore(lowerStore).getCard(index+1); //note indexes are offset from bottom of each
 			if ((firstCard != null) || (secondCard != null)) //just one card needs to be null
 				result = false;
 		}
