@@ -35,7 +35,7 @@ public class Alaska extends CardGame
 
 
 	//------------------------------------------------------------------------------------------------------------------------------------------
-	public Alaska(int maxRecycles)
+	public Alaska(int numWasteCardsToDraw)
 	{
 		Card.setHeight(110);
 		Card.setWidth((int)(Card.height()*0.80f));
@@ -68,7 +68,7 @@ public class Alaska extends CardGame
 			addStore(m_standardStack[n]);
 		}
 
-		m_waste1 = new CardStack(this, 115, 332, 0, CardStackDirection.EAST, maxRecycles, 54*128, false);
+		m_waste1 = new CardStack(this, 115, 332, 0, CardStackDirection.EAST, numWasteCardsToDraw, 54*128, false);
 		m_waste2 = new CardStack(this, 115, 332, 0, CardStackDirection.SOUTH, 999, 0, false);
 		m_waste1.setShouldDrawLines(false);
 		m_waste2.setShouldDrawLines(false);
@@ -77,7 +77,7 @@ public class Alaska extends CardGame
 		addStore(m_waste1);
 		addStore(m_waste2);
 
-		m_stock = new WasteCardStock(this, 5, 332, 24, maxRecycles, m_waste1, m_waste2);
+		m_stock = new WasteCardStock(this, 5, 332, 24, numWasteCardsToDraw, m_waste1, m_waste2);
 		m_stock.setCoveredIncrement(new FixedFloat8(128L));
 		addStore(m_stock);
 

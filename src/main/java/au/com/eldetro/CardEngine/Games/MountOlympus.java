@@ -225,23 +225,23 @@ public class MountOlympus extends CardGame {
 	}
 
 	@Override
-	public int getCardsToDistributePerStore(boolean isDeal) {
+	public int getCardsToDistributePerStore(boolean isUndo) {
 		return 1;
 	}
 
 	@Override
-	public CardStore getDistributerCardStore(int storeIndex, boolean isDeal) {
+	public CardStore getDistributerCardStore(int storeIndex, boolean isUndo) {
 		return m_manoeuvreStack[storeIndex];
 	}
 
 	/**
-	 * A redeal records how many stores receive a card, min(stock cards, 9). A deal with an empty
-	 * stock returns that recorded count instead of 9.
+	 * A deal records how many stores receive a card, min(stock cards, 9). Its undo, with an empty
+	 * stock, returns that recorded count instead of 9.
 	 */
 	@Override
-	public int getNumStoresToDistributeTo(boolean isDeal) {
+	public int getNumStoresToDistributeTo(boolean isUndo) {
 
-		if (isDeal) {
+		if (isUndo) {
 			if (m_stock.getNumCards() == 0) {
 				return m_numDistributedCards;
 			}

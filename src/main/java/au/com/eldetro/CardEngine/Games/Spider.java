@@ -28,7 +28,7 @@ public class Spider extends CardGame {
 	int m_score1;
 	DistributerCardStock m_stock;
 
-	public Spider(int decks) {
+	public Spider(int numSuits) {
 		super();
 
 		Card.setHeight( 78 );
@@ -46,7 +46,7 @@ public class Spider extends CardGame {
 		
 		setCanMoveMultipleCards(true);
 
-		setDeck( new StandardDeck(2,decks) );
+		setDeck( new StandardDeck(2,numSuits) );
 
 		m_standardRule = new DescendingRankTransferRule(false, true);
 
