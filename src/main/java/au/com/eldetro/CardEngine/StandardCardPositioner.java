@@ -39,10 +39,10 @@ public class StandardCardPositioner extends CardPositioner
 
 	
 	@Override
-	public void setupCardPositions(CardStore intendedObject, boolean useOldPos)
+	public void setupCardPositions(CardStore store, boolean useOldPos)
 	{
 		// A first pass at full scale only finds where the last card lands.
-		DMVector2d newPos = setupCardPos( intendedObject,  useOldPos, 256);
+		DMVector2d newPos = setupCardPos( store,  useOldPos, 256);
 		
 		int fullPosX,fullPosY;
 
@@ -58,13 +58,13 @@ public class StandardCardPositioner extends CardPositioner
 
 		int leftLogSize = (int)(320 - theNumBetweenLeftAndRight);
 		int rightLogSize = (int)(320 + theNumBetweenLeftAndRight);
-		int yBase = intendedObject.getYBase();
+		int yBase = store.getYBase();
 		// The fallback to the screen base applies only with fixed aspect; otherwise the store's
 		// own yBase is used, even 0.
 		if (yBase == 0) yBase = ScreenMapper.getInstance().getLogicalScreenBase();
 		
 		if (!ScreenMapper.getInstance().isFixedAspectEnabled())
-			yBase = intendedObject.getYBase();
+			yBase = store.getYBase();
 		
 		// if the last card would end up off screen, squeeze the spacing so it fits
 		if (fullPosY < (yBase*256))
@@ -76,7 +76,7 @@ public class StandardCardPositioner extends CardPositioner
 			float factor = topTarget / (float)dist;
 			factor *= 256;
 			// The return value is ignored; this second pass rewrites every card's target.
-			setupCardPos( intendedObject,  useOldPos, (int)factor);
+			setupCardPos( store,  useOldPos, (int)factor);
 		}
 		else if (fullPosX < (leftLogSize*256) && fullPosX < (m_x*256))
 		{
@@ -86,7 +86,7 @@ public class StandardCardPositioner extends CardPositioner
 			float topTarget = (m_x - leftLogSize)*256;
 			float factor = topTarget / (float)dist;
 			factor *= 256;
-			setupCardPos( intendedObject,  useOldPos, (int)factor);
+			setupCardPos( store,  useOldPos, (int)factor);
 		}
 		else if ((fullPosX + (Card.width()*256)) > (rightLogSize*256) && fullPosX > (m_x*256))
 		{
@@ -95,25 +95,25 @@ public class StandardCardPositioner extends CardPositioner
 			float topTarget = (rightLogSize - m_x)*256 - (Card.width()*256);
 			float factor = topTarget / (float)dist;
 			factor *= 256;
-			setupCardPos( intendedObject,  useOldPos, (int)factor);
+			setupCardPos( store,  useOldPos, (int)factor);
 		}
 		else
 		{
-			setupCardPos( intendedObject,  useOldPos, 256);
+			setupCardPos( store,  useOldPos, 256);
 		}
 		
 		
 		// Snap immediately and clear the stored old positions.
 		if (useOldPos)
 		{
-			updateCardPositions(intendedObject, 1.0f);
+			updateCardPositions(store, 1.0f);
 	
-			snapshotCardPositions(intendedObject);//store current pos
+			snapshotCardPositions(store);//store current pos
 			
-			for (int i=0; i < intendedObject.getNumCards(); i++)
+			for (int i=0; i < store.getNumCards(); i++)
 			{
-				if (intendedObject.getCard(i) != null)
-					intendedObject.getCard(i).clearOldPositions();
+				if (store.getCard(i) != null)
+					store.getCard(i).clearOldPositions();
 			}
 		}
 	}
@@ -122,7 +122,7 @@ public class StandardCardPositioner extends CardPositioner
 	 * Returns the raw fixed-point position of the last non-null card, or the start point if there
 	 * is none.
 	 */
-	DMVector2d setupCardPos(CardStore intendedObject, boolean useOldPos, int scaleFactor)
+	DMVector2d setupCardPos(CardStore store, boolean useOldPos, int scaleFactor)
 	{
 		FixedFloat8 posX = new FixedFloat8(m_x*256);
 		FixedFloat8 posY = new FixedFloat8(m_y*256);
@@ -130,22 +130,22 @@ public class StandardCardPositioner extends CardPositioner
 		FixedFloat8 fixedPosX = new FixedFloat8(posX);
 		FixedFloat8 fixedPosY = new FixedFloat8(posY);
 		
-		FixedFloat8 posXInc = intendedObject.getIncrement();
+		FixedFloat8 posXInc = store.getIncrement();
 		FixedFloat8 posYInc = posXInc;
 		
 		FixedFloat8	tempInc = new FixedFloat8(scaleFactor);
 		
 		int cardCount = m_cardCountOffset;
-		for (int i=0; i < intendedObject.getNumCards(); i++)
+		for (int i=0; i < store.getNumCards(); i++)
 		{
 			boolean hidden = false;
 			
 		  	// Null entries still count toward a step but reuse the previous increment.
-		  	if (intendedObject.getCard(i) != null)
+		  	if (store.getCard(i) != null)
 			{
-				Card c = intendedObject.getCard(i);
+				Card c = store.getCard(i);
 				c.setOrigRotation(c.rotation());
-				c.setNewRotation(intendedObject.getRotation());
+				c.setNewRotation(store.getRotation());
 				
 				c.setOrigX(c.x());
 				c.setOrigY(c.y());
@@ -154,9 +154,9 @@ public class StandardCardPositioner extends CardPositioner
 				hidden = c.isHidden();
 
 				if (c.isCovered())
-					posXInc = intendedObject.getCoveredIncrement();
+					posXInc = store.getCoveredIncrement();
 				else
-					posXInc = intendedObject.getIncrement();
+					posXInc = store.getIncrement();
 
 				// scaleFactor 256 keeps the increment unchanged; 128 halves it.
 				posXInc = posXInc.timesFixed(tempInc);
@@ -173,19 +173,19 @@ public class StandardCardPositioner extends CardPositioner
 			// A hidden card takes no step; the next shown card takes it instead.
 			if (cardCount >= m_cardChangeCount && !hidden)
 			{
-				if (intendedObject.getDirection().toInt() == CardStackDirection.NORTH.toInt())
+				if (store.getDirection().toInt() == CardStackDirection.NORTH.toInt())
 				{
 					fixedPosY = fixedPosY.addFixed(posYInc);
 				}
-				else if (intendedObject.getDirection().toInt() == CardStackDirection.SOUTH.toInt())
+				else if (store.getDirection().toInt() == CardStackDirection.SOUTH.toInt())
 				{
 					fixedPosY = fixedPosY.takeFixed(posYInc);
 				}
-				else if (intendedObject.getDirection().toInt() == CardStackDirection.EAST.toInt())
+				else if (store.getDirection().toInt() == CardStackDirection.EAST.toInt())
 				{
 					fixedPosX = fixedPosX.addFixed(posYInc);
 				}
-				else if (intendedObject.getDirection().toInt() == CardStackDirection.WEST.toInt())
+				else if (store.getDirection().toInt() == CardStackDirection.WEST.toInt())
 				{
 					fixedPosX = fixedPosX.takeFixed(posYInc);
 				}
