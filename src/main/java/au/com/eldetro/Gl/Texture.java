@@ -79,7 +79,7 @@ public class Texture {
      * Splits a packed int into its four bytes, most significant first. createCol packs them back
      * the same way, so callers never depend on which channel each byte really is.
      */
-    void getRGB3(int c, int rgb[])
+    void splitCol(int c, int rgb[])
     {
         rgb[0]=(c >>  24) & 0xFF;
         rgb[1]=(c >>  16) & 0xFF;
@@ -104,7 +104,7 @@ public class Texture {
         int rgbB[]=new int[4];
         for (int x=0; x<dstSize; x++)
         {
-            getRGB3(src[srcLoc],rgbA);
+            splitCol(src[srcLoc],rgbA);
             rA=rgbA[0];
             gA=rgbA[1];
             bA=rgbA[2];
@@ -120,7 +120,7 @@ public class Texture {
                 // When t is exactly 0 the next pixel has zero weight, so it is not read. At the
                 // end of a row srcLoc already points one stride past the last source pixel.
                 if (t!=0) {
-                    getRGB3(src[srcLoc],rgbB);
+                    splitCol(src[srcLoc],rgbB);
                 } else {
                    rgbB[0]=0;
                    rgbB[1]=0;
@@ -177,7 +177,7 @@ public class Texture {
 
             int s=src[srcLoc];
             srcLoc=srcLoc+srcStride;
-            getRGB3(s, rgb);
+            splitCol(s, rgb);
             r=r+rgb[0]*bScale;
             g=g+rgb[1]*bScale;
             b=b+rgb[2]*bScale;
